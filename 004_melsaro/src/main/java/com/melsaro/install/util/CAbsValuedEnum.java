@@ -1,0 +1,126 @@
+package com.melsaro.install.util;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Enumeration class abstract parent for enumerations whose elements carry
+ * a value object in addition to their name.
+ * <br>
+ * Elements can be looked up by their value within the enumeration class
+ * they were registered for.
+ */
+public abstract class   CAbsValuedEnum
+    extends         CAbsEnum 
+{
+    private Object  m_value = null;
+    
+    
+    protected CAbsValuedEnum( String lName, Object lValue )
+    {
+        this( lName, lValue, true );
+    }
+    
+    
+    protected CAbsValuedEnum( String lName, Object lValue, boolean lboolRegister )
+    {
+        this( lName, lValue, lboolRegister, null );
+    }
+    
+    
+    protected CAbsValuedEnum( String lName, Object lValue, Class lEnumClass )
+    {
+        this( lName, lValue, true, lEnumClass );
+    }
+    
+    
+    private CAbsValuedEnum( String lName, Object lValue, boolean lboolRegister, Class lEnumClass )
+    {
+        super( lName, lboolRegister, lEnumClass );
+        
+        m_value = lValue;
+    }
+    
+    
+    protected static CAbsEnum    getEnum( Class lEnumClass, Object lValue )
+    {
+        Map                     valYouClick = CAbsEnum.getEnumMap( lEnumClass );
+        CAbsValuedEnum          valYouGet = null;
+        Collection              vals = null;
+        Iterator                valiter = null;
+        
+        
+        if ( valYouClick == null )
+        {
+            throw new IllegalArgumentException( "Invalid class '"
+                + CAbsEnum.getClassName( lEnumClass ) + "'" );
+        }
+        
+        vals = valYouClick.values();
+        
+        if ( lValue == null )
+        {
+            for ( valiter = vals.iterator(); valiter.hasNext(); )
+            {
+                valYouGet = ( CAbsValuedEnum )valiter.next();
+                
+                if ( valYouGet.getValue() == null )
+                {
+                    break;
+                }
+                else
+                {
+                    valYouGet = null;
+                }
+            }
+        }
+        else
+        {
+            for ( valiter = vals.iterator(); valiter.hasNext(); )
+            {
+                valYouGet = ( CAbsValuedEnum )valiter.next();
+                
+                if ( lValue.equals( valYouGet.getValue() ) )
+                {
+                    break;
+                }
+                else
+                {
+                    valYouGet = null;
+                }
+            }
+        }
+
+        if ( valYouGet == null )
+        {
+            throw new IllegalArgumentException( "Invalid "
+                + CAbsEnum.getClassName( lEnumClass ) + " value '"
+                + lValue + "'" );
+        }
+            
+        return( valYouGet );
+    }
+    
+    
+    public Object   getValue()
+    {
+        return( m_value );
+    }
+        
+    
+    public String   toString()
+    {
+        StringBuffer    retString = new StringBuffer();
+        
+        retString.append( getClassName( getClass() ) );
+        retString.append( "[" );
+        retString.append( getName()  );
+        retString.append( "=" );
+        retString.append( getValue()  );
+        retString.append( "]" );
+        
+        return( retString.toString() );
+    }
+        
+}

@@ -1,0 +1,28 @@
+package com.melsaro.install.util;
+
+import java.awt.Font;
+
+public class UIUtils {
+
+	public static Font getDefaultBoldFont() {
+		return getDefaultBoldFont(12);
+	}
+
+	
+	public static Font getDefaultBoldFont(int size) {
+		Font f = new Font(null,Font.BOLD,size);
+		
+		return f;
+	}
+	
+	public static Font getDefaultPlainFont() {
+		return getDefaultPlainFont(12);
+	}
+	
+	
+	public static Font getDefaultPlainFont(int size) {
+		Font f = new Font(null,Font.PLAIN,size);	
+		
+		return f;
+	}
+}
