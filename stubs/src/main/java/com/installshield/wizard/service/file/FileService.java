@@ -1,0 +1,56 @@
+/*
+ * Stand-in for the InstallShield MultiPlatform (ISMP) host: FileService.
+ * Only the members this project calls; see README ("Stand-ins").
+ */
+package com.installshield.wizard.service.file;
+
+import com.installshield.archive.*;
+import com.installshield.archive.index.*;
+import com.installshield.isje.commandline.*;
+import com.installshield.product.*;
+import com.installshield.product.actions.*;
+import com.installshield.product.service.product.*;
+import com.installshield.product.service.registry.*;
+import com.installshield.product.wizardbeans.*;
+import com.installshield.qjml.*;
+import com.installshield.util.*;
+import com.installshield.wizard.*;
+import com.installshield.wizard.awt.*;
+import com.installshield.wizard.console.*;
+import com.installshield.wizard.platform.win32.*;
+import com.installshield.wizard.service.*;
+import com.installshield.wizard.service.security.*;
+import com.installshield.wizard.service.system.*;
+import com.installshield.wizard.swing.*;
+import com.installshield.wizardx.ascii.*;
+import com.installshield.wizardx.panels.*;
+import com.installshield.product.ProductTree;
+import java.io.*;
+import java.net.URL;
+import java.util.*;
+
+public interface FileService {
+    String getFileOwner(String f) throws ServiceException;
+    String getFileOwnerGroup(String f) throws ServiceException;
+    boolean isFile(String f) throws ServiceException;
+    void setFileExecutable(String f) throws ServiceException;
+    boolean fileExists(String f) throws ServiceException;
+    void createAsciiFile(String f, String[] lines) throws ServiceException;
+    void appendToAsciiFile(String f, String[] lines) throws ServiceException;
+    String[] readAsciiFile(String f) throws ServiceException;
+    int getAsciiFileLineCount(String f) throws ServiceException;
+    long getPartitionFreeSpace(String path) throws ServiceException;
+    void createDirectory(String d) throws ServiceException;
+    void deleteDirectory(String dir) throws ServiceException;
+    int deleteDirectory(String dir, boolean onlyIfEmpty, boolean recursive) throws ServiceException;
+    int deleteFile(String file) throws ServiceException;
+    void copyFile(String src, String dst, boolean overwrite) throws ServiceException;
+    void copyDirectory(String src, String dst, boolean overwrite, boolean merge) throws ServiceException;
+    String normalizeFileName(String f) throws ServiceException;
+    boolean isDirectory(String f) throws ServiceException;
+    String getParent(String f) throws ServiceException;
+    void setFileAttributes(String f, FileAttributes a) throws ServiceException;
+    String[] getDirectoryList(String dir, int type) throws ServiceException;
+    void setFileOwner(String f, String owner) throws ServiceException;
+    void setFileOwnerGroup(String f, String group) throws ServiceException;
+}
