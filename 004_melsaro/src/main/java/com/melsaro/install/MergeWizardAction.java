@@ -103,7 +103,7 @@ public class MergeWizardAction extends WizardAction {
       String key  = resolveString( "$P(key)" );
       key  = key.substring( key.indexOf( "=" ) + 1, key.indexOf( ":" ) ).trim(); 
       
-      String patchNumber = PatchUtils.getPatchNumber( registryService, resolveString( "$P(name)" ), key, resolveString( "$P(installLocation)" ) );
+      String patchNumber = "" + PatchUtils.getPatchNumber( registryService, resolveString( "$P(name)" ), key, resolveString( "$P(installLocation)" ) );
       
       String backupFileName = resolveString("$P(installLocation)/Patches/" + patchNumber); 
       

@@ -142,7 +142,7 @@ public class RuntimeLib {
 			BufferedReader daemonStdout=new BufferedReader( new InputStreamReader( p.getInputStream() ) );
 			BufferedReader daemonStderr=new BufferedReader( new InputStreamReader( p.getErrorStream() ) );
 			String outLine = new String();
-			String errLine = new String();
+			String errLine = null;
 			if( (daemonStdout != null) || (daemonStderr != null)) {
 				while ( ((outLine = daemonStdout.readLine()) != null) || ((errLine = daemonStderr.readLine()) != null) ) {
 					if( outLine != null ) {
@@ -217,7 +217,7 @@ public class RuntimeLib {
 			BufferedReader daemonStdout=new BufferedReader( new InputStreamReader( p.getInputStream() ) );
 			BufferedReader daemonStderr=new BufferedReader( new InputStreamReader( p.getErrorStream() ) );
 			String outLine = new String();
-			String errLine = new String();
+			String errLine = null;
 			if( (daemonStdout != null) || (daemonStderr != null)) {
 				while ( ((outLine = daemonStdout.readLine()) != null) || ((errLine = daemonStderr.readLine()) != null) ) {
 					if( outLine != null ) {
@@ -256,7 +256,7 @@ public class RuntimeLib {
     public static String[] executeCommandLineReturnCodeAndOutput(Object owner, WizardBeanEvent evt, String[] commandline) {
 		String[] out={"","",""};
 		String outLine;
-		String errLine = new String();
+		String errLine = null;
 		try {
 			java.lang.Process p = Runtime.getRuntime().exec( commandline );
 			BufferedReader daemonStdout=new BufferedReader( new InputStreamReader( p.getInputStream() ) );

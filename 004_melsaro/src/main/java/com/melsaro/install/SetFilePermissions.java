@@ -84,7 +84,7 @@ extends ProductAction
 	 * write the chmod / chown commands for the file permissions to setperm.tmp
 	 */
 	public void install( ProductActionSupport pas ) {
-		String fPermFileName = FileUtils.getTempDir() + "setperm.tmp";
+		String fPermFileName = new java.io.File(FileUtils.getTempDir(), "setperm.tmp").getPath();
 		try {
 			FileService fs = (FileService)getService("fileService");
 

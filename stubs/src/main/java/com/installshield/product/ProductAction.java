@@ -1,44 +1,28 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: ProductAction.
- * Only the members this project calls; see README ("Stand-ins").
+ * A product action under a component: install/uninstall/replace at run time, build at build time.
  */
 package com.installshield.product;
-
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
 
 public class ProductAction extends ProductBean {
     public void replace(ProductAction oldAction, ProductActionSupport support) throws ProductException {
     }
+
+    /** The component this action belongs to. */
     public ProductComponent getParentComponent() {
+        ProductTree t = getProductTree();
+        for (ProductBean p = t == null ? null : t.getParent(this); p != null; p = t.getParent(p))
+            if (p instanceof ProductComponent)
+                return (ProductComponent)p;
         return null;
     }
+
     public void install(ProductActionSupport support) throws ProductException {
     }
+
     public void uninstall(ProductActionSupport support) throws ProductException {
     }
+
     public void build(ProductBuilderSupport support) {
     }
 }

@@ -1,64 +1,84 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: ProductBean.
- * Only the members this project calls; see README ("Stand-ins").
+ * Base of every bean of the product tree; node/tree are set by the project's ProductTree, the rest comes from the running Wizard.
  */
 package com.installshield.product;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
+import com.installshield.util.GenericTreeNode;
+import com.installshield.util.Log;
+import com.installshield.wizard.Wizard;
+import com.installshield.wizard.service.ServiceException;
+import com.installshield.wizard.service.WizardServices;
 
-public abstract class ProductBean {
-    public String resolveStringWithValidation(String s) {
-        return null;
-    }
+import java.net.URL;
+
+public abstract class ProductBean implements Log {
     GenericTreeNode node;
     ProductTree tree;
+    private String beanId;
+    private String displayName;
+    private boolean active = true;
+    private boolean activeForUninstall = true;
+
     public String getBeanId() {
-        return null;
+        return beanId;
     }
+
+    public void setBeanId(String beanId) {
+        this.beanId = beanId;
+    }
+
     public ProductTree getProductTree() {
-        return null;
+        return tree;
     }
+
     public String resolveString(String s) {
-        return null;
+        Wizard wizard = Wizard.getCurrent();
+        return wizard == null ? s : wizard.resolveString(s);
     }
+
+    public String resolveStringWithValidation(String s) {
+        return resolveString(s);
+    }
+
     public boolean isActive() {
-        return false;
+        return active;
     }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isActiveForUninstall() {
+        return activeForUninstall;
+    }
+
+    public void setActiveForUninstall(boolean activeForUninstall) {
+        this.activeForUninstall = activeForUninstall;
+    }
+
     public String getDisplayName() {
-        return null;
+        return displayName != null ? displayName : beanId;
     }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
     public WizardServices getServices() {
-        return null;
+        return Wizard.getCurrent().getServices();
     }
+
     public Object getService(String name) throws ServiceException {
-        return null;
+        return getServices().getService(name);
     }
+
     public void logEvent(Object source, String type, Object data) {
+        getServices().logEvent(source, type, data);
     }
+
+    /** A resource this bean packed with putResource at build time (or one on the class path). */
     public URL getResource(String name) {
-        return null;
+        return Wizard.getCurrent().findResource(beanId, name);
     }
 }

@@ -1,45 +1,44 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: ProductBeanCondition.
- * Only the members this project calls; see README ("Stand-ins").
+ * A condition on a product bean: evaluate() = evaluateTrueCondition(), negated when evaluate mode is 2.
  */
 package com.installshield.product;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
-
 public abstract class ProductBeanCondition {
+    private ProductBean productBean;
+    private int evaluate = 1;
+
     protected boolean evaluateTrueCondition() {
-        return false;
+        return true;
     }
+
     public String defaultName() {
-        return null;
+        return getClass().getName();
     }
+
     public String describe() {
-        return null;
+        return defaultName();
     }
+
     public ProductBean getProductBean() {
-        return null;
+        return productBean;
+    }
+
+    public void setProductBean(ProductBean productBean) {
+        this.productBean = productBean;
+    }
+
+    /** 1 = true when the condition holds, 2 = negated. */
+    public int getEvaluate() {
+        return evaluate;
+    }
+
+    public void setEvaluate(int evaluate) {
+        this.evaluate = evaluate;
+    }
+
+    /** The condition's result as the host uses it. */
+    public boolean evaluate() {
+        return evaluateTrueCondition() != (evaluate == 2);
     }
 }

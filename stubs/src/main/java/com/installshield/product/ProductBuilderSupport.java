@@ -1,45 +1,62 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: ProductBuilderSupport.
- * Only the members this project calls; see README ("Stand-ins").
+ * What a product action puts into the installer at build time; the runner's build mode prints each put.
  */
 package com.installshield.product;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
+import com.installshield.wizard.Wizard;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class ProductBuilderSupport {
+    private final String owner;
+    private final boolean quiet;
+    private boolean buildCanceled;
+
+    /** Support for the bean with id owner; quiet = only collect resources (run modes). */
+    public ProductBuilderSupport(String owner, boolean quiet) {
+        this.owner = owner;
+        this.quiet = quiet;
+    }
+
+    private void print(String what) {
+        if (!quiet)
+            Wizard.getCurrent().out().println("build " + owner + ": " + what);
+    }
+
     public void putResource(String path, String name) throws IOException {
+        if (path == null || !new File(path).isFile())
+            throw new FileNotFoundException(path);
+        Wizard.getCurrent().recordResource(owner, name, path);
+        print("resource " + name + " <- " + path);
     }
+
     public void putClass(String className) throws IOException {
+        print("class " + className + (Wizard.isOnClassPath(className) ? "" : " (not on class path)"));
     }
+
     public void putPackage(String packageName) throws IOException {
+        print("package " + packageName);
     }
+
     public void putRequiredService(String serviceName) {
+        print("service " + serviceName);
     }
+
     public void setBuildCanceled(boolean b) {
+        buildCanceled = b;
+        if (b)
+            print("build canceled");
     }
+
+    public boolean isBuildCanceled() {
+        return buildCanceled;
+    }
+
     public void logEvent(Object source, String type, Object data) {
+        if (!quiet)
+            Wizard.getCurrent().logEvent(source, type, data);
     }
 }

@@ -1,36 +1,13 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: ProductComponent.
- * Only the members this project calls; see README ("Stand-ins").
+ * A component of the product tree: holds the product actions.
  */
 package com.installshield.product;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
-
 public class ProductComponent extends GenericSoftwareObject {
+    /** The install location resolved through the tree (relative locations under the parents'). */
     public String getAbsoluteInstallLocation() {
-        return null;
+        ProductTree t = getProductTree();
+        return t != null ? t.getInstallLocation(this) : resolveString(getInstallLocation());
     }
 }

@@ -4,54 +4,63 @@
  */
 package com.installshield.product;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
+import com.installshield.util.OperationRejectedException;
 
-public class SoftwareObjectKey {
+/**
+ * The key of a software object in the VPD: UID, version and instance. As in ISMP, equals/hashCode ignore the
+ * instance (001 VPDUtils keeps one Hashtable entry per UID+version holding its instances) and equalsWithInstance
+ * compares it too; compareTo orders keys of one UID by version, then instance.
+ */
+public class SoftwareObjectKey implements Cloneable {
+    private String uid = "";
+    private SoftwareVersion version = new SoftwareVersion();
+    private int instance;
+
     public String getUID() {
-        return null;
+        return uid;
     }
     public void setUID(String s) {
+        uid = s;
     }
     public SoftwareVersion getVersion() {
-        return null;
+        return version;
     }
     public void setVersion(SoftwareVersion v) {
+        version = v;
     }
     public int getInstance() {
-        return 0;
+        return instance;
     }
     public void setInstance(int i) {
+        instance = i;
     }
+    /** Keys of different UIDs cannot be ordered. */
     public int compareTo(SoftwareObjectKey k) throws OperationRejectedException {
-        return 0;
+        if (k == null || !String.valueOf(uid).equals(k.uid))
+            throw new OperationRejectedException();
+        int c = version.compareTo(k.version);
+        return c != 0 ? c : Integer.compare(instance, k.instance);
     }
     public boolean equalsWithInstance(SoftwareObjectKey k) {
-        return false;
+        return equals(k) && instance == k.instance;
+    }
+    public boolean equals(Object o) {
+        if (!(o instanceof SoftwareObjectKey))
+            return false;
+        SoftwareObjectKey k = (SoftwareObjectKey) o;
+        return String.valueOf(uid).equals(String.valueOf(k.uid)) && String.valueOf(version).equals(String.valueOf(k.version));
+    }
+    public int hashCode() {
+        return String.valueOf(uid).hashCode() * 31 + String.valueOf(version).hashCode();
     }
     public Object clone() {
-        return null;
+        SoftwareObjectKey k = new SoftwareObjectKey();
+        k.uid = uid;
+        k.instance = instance;
+        k.version = version == null ? null : version.copy();
+        return k;
+    }
+    public String toString() {
+        return uid + " " + version + " #" + instance;
     }
 }

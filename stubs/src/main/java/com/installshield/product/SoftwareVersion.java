@@ -4,55 +4,94 @@
  */
 package com.installshield.product;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
-
+/**
+ * A software version as the VPD stores it: major, minor, maintenance and update parts, plus an optional formatted form.
+ * toString() gives "major.minor.maintenance.update" (001 VPDUtils.getProductVersion splits it into four numbers).
+ */
 public class SoftwareVersion {
+    private String major = "";
+    private String minor = "";
+    private String maintenance = "";
+    private String update = "";
+    private String formatted = "";
+
     public String getMajor() {
-        return null;
+        return major;
     }
     public String getMinor() {
-        return null;
+        return minor;
     }
     public String getMaintenance() {
-        return null;
+        return maintenance;
     }
     public String getUpdate() {
-        return null;
+        return update;
     }
     public void setMajor(String s) {
+        major = s;
     }
     public void setMinor(String s) {
+        minor = s;
     }
     public void setUpdate(String s) {
+        update = s;
     }
     public void setMaintenance(String s) {
+        maintenance = s;
     }
     public void setFormatted(String s) {
+        formatted = s;
     }
+    /** The formatted form when one was set, else the dotted four parts. */
     public String getFormatted() {
-        return null;
+        return formatted != null && formatted.trim().length() > 0 ? formatted : toString();
+    }
+
+    SoftwareVersion copy() {
+        SoftwareVersion v = new SoftwareVersion();
+        v.major = major;
+        v.minor = minor;
+        v.maintenance = maintenance;
+        v.update = update;
+        v.formatted = formatted;
+        return v;
+    }
+
+    /** Compares part by part, numerically where both parts are numbers. */
+    int compareTo(SoftwareVersion v) {
+        String[] a = {major, minor, maintenance, update};
+        String[] b = {v.major, v.minor, v.maintenance, v.update};
+        for (int i = 0; i < a.length; i++) {
+            int c = comparePart(a[i], b[i]);
+            if (c != 0)
+                return c;
+        }
+        return 0;
+    }
+
+    private static int comparePart(String a, String b) {
+        a = a == null || a.trim().length() == 0 ? "0" : a.trim();
+        b = b == null || b.trim().length() == 0 ? "0" : b.trim();
+        try {
+            return Long.compare(Long.parseLong(a), Long.parseLong(b));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
+    }
+
+    private static String part(String s) {
+        return s == null || s.trim().length() == 0 ? "0" : s.trim();
+    }
+
+    public boolean equals(Object o) {
+        return o instanceof SoftwareVersion && compareTo((SoftwareVersion) o) == 0;
+    }
+
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
+    public String toString() {
+        return part(major) + "." + part(minor) + "." + part(maintenance) + "." + part(update);
     }
 }

@@ -4,41 +4,53 @@
  */
 package com.installshield.product;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
+import com.installshield.util.GenericTreeNode;
 
+/**
+ * Pre-order iterator over the beans of a product tree (from a given root, or the whole tree), optionally accepting
+ * only the beans of one type; see {@link ProductTreeIterator} for begin/getNext/end.
+ */
 public class StandardProductTreeIterator implements ProductTreeIterator {
+    private final ProductBean root;
+    private final Class type;
+
     public StandardProductTreeIterator(ProductTree tree) {
+        this(tree.getRoot(), null);
     }
+
+    StandardProductTreeIterator(ProductBean root, Class type) {
+        this.root = root;
+        this.type = type;
+    }
+
     public ProductBean begin() {
-        return null;
+        return root;
     }
     public ProductBean end() {
         return null;
     }
     public ProductBean getNext(ProductBean b) {
+        GenericTreeNode n = b == null ? null : b.node;
+        while (n != null) {
+            n = nextInPreOrder(n);
+            if (n != null && n.getUserObject() instanceof ProductBean && accepts((ProductBean) n.getUserObject()))
+                return (ProductBean) n.getUserObject();
+        }
+        return end();
+    }
+
+    private boolean accepts(ProductBean b) {
+        return type == null || type.isInstance(b);
+    }
+
+    private GenericTreeNode nextInPreOrder(GenericTreeNode n) {
+        if (n.getFirstChild() != null)
+            return n.getFirstChild();
+        GenericTreeNode stop = root == null ? null : root.node;
+        for (GenericTreeNode cur = n; cur != null && cur != stop; cur = cur.getParent()) {
+            if (cur.getNextSibling() != null)
+                return cur.getNextSibling();
+        }
         return null;
     }
 }

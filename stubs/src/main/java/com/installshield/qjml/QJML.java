@@ -1,36 +1,13 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: QJML.
- * Only the members this project calls; see README ("Stand-ins").
+ * QJML serialisation of beans (only clone, which ProductTree.copyBean names; no project code copies beans).
  */
 package com.installshield.qjml;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.util.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
+import java.io.IOException;
 
 public class QJML {
     public static Object clone(Object o, Class type) throws IOException {
-        return null;
+        throw new IOException("QJML cloning of " + type.getName() + " is not part of the stand-in");
     }
 }

@@ -4,67 +4,67 @@
  */
 package com.installshield.util;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
+import java.util.Enumeration;
+import java.util.Vector;
 
+/** A plain tree node holding a user object, an ordered child list and a parent link (001 ProductTree's nodes). */
 public class GenericTreeNode {
+    private final Vector children = new Vector();
+    private GenericTreeNode parent;
+    private Object userObject;
+
     public void addChild(GenericTreeNode child) {
+        insertChild(child, children.size());
     }
     public void insertChild(GenericTreeNode child, int index) {
+        if (child.parent != null)
+            child.parent.removeChild(child);
+        child.parent = this;
+        children.insertElementAt(child, Math.min(index, children.size()));
     }
     public void removeChild(GenericTreeNode child) {
+        if (children.removeElement(child))
+            child.parent = null;
     }
     public void removeAllChildren() {
+        for (int i = 0; i < children.size(); i++)
+            ((GenericTreeNode) children.elementAt(i)).parent = null;
+        children.removeAllElements();
     }
     public Enumeration children() {
-        return null;
+        return ((Vector) children.clone()).elements();
     }
     public Object getUserObject() {
-        return null;
+        return userObject;
     }
     public void setUserObject(Object o) {
+        userObject = o;
     }
     public int getChildCount() {
-        return 0;
+        return children.size();
     }
     public GenericTreeNode getChildAt(int i) {
-        return null;
+        return (GenericTreeNode) children.elementAt(i);
     }
     public GenericTreeNode getParent() {
-        return null;
+        return parent;
     }
     public GenericTreeNode getFirstChild() {
-        return null;
+        return children.isEmpty() ? null : (GenericTreeNode) children.firstElement();
     }
     public GenericTreeNode getLastChild() {
-        return null;
+        return children.isEmpty() ? null : (GenericTreeNode) children.lastElement();
     }
     public GenericTreeNode getNextSibling() {
-        return null;
+        if (parent == null)
+            return null;
+        int i = parent.children.indexOf(this);
+        return i + 1 < parent.children.size() ? (GenericTreeNode) parent.children.elementAt(i + 1) : null;
     }
     public GenericTreeNode getPreviousSibling() {
-        return null;
+        if (parent == null)
+            return null;
+        int i = parent.children.indexOf(this);
+        return i > 0 ? (GenericTreeNode) parent.children.elementAt(i - 1) : null;
     }
 }

@@ -1,40 +1,55 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: UserInputRequest.
- * Only the members this project calls; see README ("Stand-ins").
+ * A question put to the user (title, message, options, default); the UI fills in the answer.
  */
 package com.installshield.util;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
-
 public class UserInputRequest {
+    private final String title;
+    private final String message;
+    private final int type;
+    private final String[] options;
+    private final String defaultOption;
+    private String response;
+
     public UserInputRequest(String title, String message, String[] options, String defaultOption) {
+        this(title, message, 0, options, defaultOption);
     }
+
     public UserInputRequest(String title, String message, int type, String[] options, String defaultOption) {
+        this.title = title;
+        this.message = message;
+        this.type = type;
+        this.options = options == null ? new String[0] : options;
+        this.defaultOption = defaultOption;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String[] getOptions() {
+        return options;
+    }
+
+    public String getDefaultOption() {
+        return defaultOption;
+    }
+
+    /** The chosen option's text. */
     public String getResponse() {
-        return null;
+        return response;
+    }
+
+    public void setResponse(String response) {
+        this.response = response;
     }
 }

@@ -1,36 +1,20 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: UserInputResponse.
- * Only the members this project calls; see README ("Stand-ins").
+ * The answered request returned by WizardUI.userInputRequested.
  */
 package com.installshield.util;
-
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
 
 public class UserInputResponse extends UserInputRequest {
     public UserInputResponse(String title, String message, int type, String[] options, String defaultOption) {
         super(title, message, type, options, defaultOption);
+    }
+
+    /** A response carrying the request's texts and the given answer. */
+    public static UserInputResponse answer(UserInputRequest request, String response) {
+        UserInputResponse r = new UserInputResponse(request.getTitle(), request.getMessage(), request.getType(),
+            request.getOptions(), request.getDefaultOption());
+        r.setResponse(response);
+        request.setResponse(response);
+        return r;
     }
 }

@@ -1,36 +1,27 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: NavigationController.
- * Only the members this project calls; see README ("Stand-ins").
+ * The Next/Cancel buttons of the wizard frame.
  */
 package com.installshield.wizard;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
+import java.awt.Component;
 
 public class NavigationController {
-    public java.awt.Component next() {
-        return null;
+    private final Component next;
+    private final Component cancel;
+
+    public NavigationController(Component next, Component cancel) {
+        this.next = next;
+        this.cancel = cancel;
+    }
+
+    /** The Next button. */
+    public Component next() {
+        return next;
+    }
+
+    /** The Cancel button. */
+    public Component cancel() {
+        return cancel;
     }
 }

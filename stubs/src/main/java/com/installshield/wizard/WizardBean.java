@@ -1,61 +1,69 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: WizardBean.
- * Only the members this project calls; see README ("Stand-ins").
+ * Base of every wizard bean; wired to the running Wizard (services, string resolver, wizard log, bean tree).
  */
 package com.installshield.wizard;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
+import com.installshield.util.Log;
+import com.installshield.wizard.service.ServiceException;
+import com.installshield.wizard.service.WizardServices;
 
-public abstract class WizardBean {
+import java.net.URL;
+
+public abstract class WizardBean implements Log {
+    private String beanId;
+    private String displayName;
+    private Wizard wizard;
+
     public String getBeanId() {
-        return null;
+        return beanId;
     }
+
+    public void setBeanId(String beanId) {
+        this.beanId = beanId;
+    }
+
     public Wizard getWizard() {
-        return null;
+        return wizard != null ? wizard : Wizard.getCurrent();
     }
+
+    void setWizard(Wizard wizard) {
+        this.wizard = wizard;
+    }
+
     public WizardServices getServices() {
-        return null;
+        return getWizard().getServices();
     }
+
     public Object getService(String name) throws ServiceException {
-        return null;
+        return getServices().getService(name);
     }
+
     public String resolveString(String s) {
-        return null;
+        return getWizard().resolveString(s);
     }
+
     public void logEvent(Object source, String type, Object data) {
+        getServices().logEvent(source, type, data);
     }
+
+    /** A resource this bean packed with putResource at build time (or one on the class path). */
     public URL getResource(String name) {
-        return null;
+        return getWizard().findResource(getBeanId(), name);
     }
+
     public WizardTree getWizardTree() {
-        return null;
+        return getWizard().getWizardTree();
     }
+
     public String getDisplayName() {
-        return null;
+        return displayName != null ? displayName : beanId;
     }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
     public void build(WizardBuilderSupport support) {
     }
 }

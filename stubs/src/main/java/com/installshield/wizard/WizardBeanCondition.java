@@ -1,52 +1,52 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: WizardBeanCondition.
- * Only the members this project calls; see README ("Stand-ins").
+ * A condition on a wizard bean: evaluate() = evaluateTrueCondition(), negated when evaluate mode is 2.
  */
 package com.installshield.wizard;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
-
 public abstract class WizardBeanCondition {
+    private WizardBean wizardBean;
+    private int evaluate = 1;
+
     public String defaultName() {
-        return null;
+        return getClass().getName();
     }
+
     public String describe() {
-        return null;
+        return defaultName();
     }
+
     public WizardBean getWizardBean() {
-        return null;
+        return wizardBean;
     }
+
+    public void setWizardBean(WizardBean wizardBean) {
+        this.wizardBean = wizardBean;
+    }
+
+    /** 1 = true when the condition holds, 2 = negated. */
     public int getEvaluate() {
-        return 0;
+        return evaluate;
     }
+
+    public void setEvaluate(int evaluate) {
+        this.evaluate = evaluate;
+    }
+
     protected boolean evaluateTrueCondition() {
-        return false;
+        return true;
     }
+
+    /** The condition's result as the host uses it. */
+    public boolean evaluate() {
+        return evaluateTrueCondition() != (evaluate == 2);
+    }
+
     public void logEvent(Object source, String type, Object data) {
+        Wizard wizard = wizardBean != null ? wizardBean.getWizard() : Wizard.getCurrent();
+        wizard.getServices().logEvent(source, type, data);
     }
+
     public void build(WizardBuilderSupport support) {
     }
 }

@@ -1,50 +1,74 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: WizardBuilderSupport.
- * Only the members this project calls; see README ("Stand-ins").
+ * What a bean puts into the installer at build time; the runner's build mode prints each put (a class not on the class path is reported, not fatal; a missing resource or archive file throws FileNotFoundException).
  */
 package com.installshield.wizard;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
+import com.installshield.archive.AllArchiveFilter;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class WizardBuilderSupport {
+    private final Wizard wizard;
+    private final String owner;
+    private final boolean quiet;
+    private boolean buildCanceled;
+
+    /** Support for the bean with id owner; quiet = only collect resources and startup beans (run modes). */
+    WizardBuilderSupport(Wizard wizard, String owner, boolean quiet) {
+        this.wizard = wizard;
+        this.owner = owner;
+        this.quiet = quiet;
+    }
+
+    private void print(String what) {
+        if (!quiet)
+            wizard.out().println("build " + owner + ": " + what);
+    }
+
     public void putClass(String className) throws IOException {
+        print("class " + className + (Wizard.isOnClassPath(className) ? "" : " (not on class path)"));
     }
+
     public void putPackage(String packageName) throws IOException {
+        print("package " + packageName);
     }
+
     public void putRequiredService(String serviceName) {
+        print("service " + serviceName);
     }
+
     public void putResource(String path, String name) throws IOException {
+        if (path == null || !new File(path).isFile())
+            throw new FileNotFoundException(path);
+        wizard.recordResource(owner, name, path);
+        print("resource " + name + " <- " + path);
     }
+
     public void putArchive(String path, AllArchiveFilter filter) throws IOException {
+        if (path == null || !new File(path).exists())
+            throw new FileNotFoundException(path);
+        print("archive " + path);
     }
+
     public void setBuildCanceled(boolean b) {
+        buildCanceled = b;
+        if (b)
+            print("build canceled");
     }
+
+    public boolean isBuildCanceled() {
+        return buildCanceled;
+    }
+
     public void logEvent(Object source, String type, Object data) {
+        if (!quiet)
+            wizard.getServices().logEvent(source, type, data);
     }
+
     public Wizard getWizard() {
-        return null;
+        return wizard;
     }
 }

@@ -1,51 +1,47 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: WizardPanel.
- * Only the members this project calls; see README ("Stand-ins").
+ * A page of the wizard; the runner calls queryEnter, execute, shows it (console/Swing/AWT impl), then queryExit and exited.
  */
 package com.installshield.wizard;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
+import com.installshield.wizard.awt.DefaultAWTWizardPanelImpl;
+import com.installshield.wizard.swing.DefaultSwingWizardPanelImpl;
 
 public class WizardPanel extends WizardBean {
-    public OptionsTemplateEntry[] getOptionsTemplateEntries(int type) {
-        return null;
+    private Object impl;
+
+    /** The UI impl that shows this panel now (set by the runner). */
+    void setImpl(Object impl) {
+        this.impl = impl;
     }
+
+    public OptionsTemplateEntry[] getOptionsTemplateEntries(int type) {
+        return new OptionsTemplateEntry[0];
+    }
+
     public void execute(WizardBeanEvent event) {
     }
+
     public String getOptionsFileTemplateValueStr() {
-        return null;
+        return "<value>";
     }
+
+    /** Tells the panel's Swing/AWT impl that a property changed. */
     public void propertyChanged(String property) {
+        if (impl instanceof DefaultSwingWizardPanelImpl)
+            ((DefaultSwingWizardPanelImpl)impl).propertyChanged(property);
+        else if (impl instanceof DefaultAWTWizardPanelImpl)
+            ((DefaultAWTWizardPanelImpl)impl).propertyChanged(property);
     }
+
     public boolean queryEnter(WizardBeanEvent event) {
-        return false;
+        return true;
     }
+
     public boolean queryExit(WizardBeanEvent event) {
-        return false;
+        return true;
     }
+
     public void exited(WizardBeanEvent event) {
     }
 }

@@ -1,39 +1,31 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: WizardTree.
- * Only the members this project calls; see README ("Stand-ins").
+ * The wizard's beans by id.
  */
 package com.installshield.wizard;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 public class WizardTree {
-    public WizardBean getBean(String beanId) {
-        return null;
+    private final Map<String, WizardBean> beans = new LinkedHashMap<String, WizardBean>();
+
+    void add(WizardBean bean) {
+        beans.put(bean.getBeanId(), bean);
     }
+
+    public WizardBean getBean(String beanId) {
+        return beans.get(beanId);
+    }
+
     public WizardBean findWizardBean(String beanId) {
-        return null;
+        return beans.get(beanId);
+    }
+
+    /** The beans in wizard order. */
+    public List<WizardBean> getBeans() {
+        return new ArrayList<WizardBean>(beans.values());
     }
 }

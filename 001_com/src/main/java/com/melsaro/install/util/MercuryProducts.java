@@ -16,7 +16,7 @@ public final class MercuryProducts implements ApiError {
 
     private static String productDir = null;
 
-    public void setProductDir(String pdir) {
+    public static void setProductDir(String pdir) {
         MercuryProducts.productDir = pdir;
     }
 
@@ -849,7 +849,7 @@ public final class MercuryProducts implements ApiError {
         // Sometimes we got something like "/file:", so also check that we don't have that
         if (correctedPath.startsWith("/file:")) {
                 len = correctedPath.length();
-                correctedPath = correctedPath.substring(5,len);
+                correctedPath = correctedPath.substring(6,len);
         }
 
         // If the path points to a jar, strip the jar name in order to get the current "jar directory"

@@ -326,7 +326,7 @@ public class Profiler
 
 	private static boolean isSection(String line)
 	{
-		if(line.length()==0) return false;
+		if(line.trim().length()==0) return false;
 		// look for [
 		if(line.trim().charAt(0)=='[')
 			return true;

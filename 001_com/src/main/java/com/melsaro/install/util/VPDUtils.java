@@ -88,7 +88,7 @@ public class VPDUtils
             for (int i = 0; i < uids.length; i++)
             {                
                 SoftwareObject soft = getNewestSoftwareObject(uids[i]);
-				if (alternateName == null)
+				if (alternateName == null || alternateName.length() == 0)
 				{
 					if (soft.getName().equals(productName)){
 						return soft.getKey().getVersion().toString();

@@ -393,7 +393,6 @@ public class IOUtils {
                                           String log, String marker, String location) throws FileNotFoundException, IOException {
 
         Vector sourceLines = loadFile(sourcefile);
-        Vector targetLines = loadFile(targetfile);
 
         Vector logLines = new Vector();
 
@@ -402,11 +401,12 @@ public class IOUtils {
         }
         if (logLines.size() > 0 ) {
             int i=0;
-            for (i=0;i<logLines.size();++i) {
+            while (logLines.size() > 0) {
                 deleteLineFromFile(targetfile, (String)logLines.elementAt(0),false);
                 logLines.removeElementAt(0);
             }
         }
+        Vector targetLines = loadFile(targetfile);
 
         int pos = 0;
         for (int i=0;i<targetLines.size();++i)
@@ -452,7 +452,6 @@ public class IOUtils {
     public static void appendToFileAndLog(String sourcefile, String targetfile,
                                           String log) throws FileNotFoundException, IOException {
         Vector sourceLines = loadFile(sourcefile);
-        Vector targetLines = loadFile(targetfile);
 
         // delete lines from log in target file
         // load log
@@ -463,11 +462,12 @@ public class IOUtils {
            logLines = loadFile(log);
         }
         if (logLines.size() > 0 ) {
-            for (int i=0;i<logLines.size();++i) {
+            while (logLines.size() > 0) {
                 deleteLineFromFile(targetfile, (String)logLines.elementAt(0),false);
                 logLines.removeElementAt(0);
             }
         }
+        Vector targetLines = loadFile(targetfile);
 
         for (int i = 0; i < sourceLines.size(); i++) {
             targetLines.addElement(sourceLines.elementAt(i));

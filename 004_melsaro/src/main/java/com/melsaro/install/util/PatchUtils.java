@@ -54,7 +54,7 @@ public class PatchUtils {
 			for (int i = 0; i < v.size(); i++) {
 				PatchVpdRecord recu = new PatchVpdRecord((String) v.elementAt(i));
 				if (rec.equals(recu)) {
-					v.removeElementAt(i);
+					IOUtils.deleteLineFromFile(vpdPatchFile, (String) v.elementAt(i), false);
 					return;
 				}
 			}

@@ -21,7 +21,7 @@ public class VPDManipulationUtil {
 	public static void removeSoftwareObjectKey(RegistryService registryService,
 			SoftwareObjectKey key) throws ServiceException {
 		try {
-			if ((key == null) && (registryService == null))
+			if ((key == null) || (registryService == null))
 				throw new ServiceException(314,
 						"One or more of the input parameters is null");
 			registryService.removeSoftwareObject(key);

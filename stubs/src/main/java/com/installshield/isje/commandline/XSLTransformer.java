@@ -4,34 +4,51 @@
  */
 package com.installshield.isje.commandline;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.product.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
+
+/**
+ * Applies an XSL file to an XML file and writes the result to an output file (which may be the XML file itself),
+ * through javax.xml.transform.
+ */
 public class XSLTransformer {
+    private final String xml;
+    private final String xsl;
+    private final String out;
+
     public XSLTransformer(String xml, String xsl, String out) {
+        this.xml = xml;
+        this.xsl = xsl;
+        this.out = out;
     }
+
     public void performTransformation() throws MalformedXSLTransformationException {
+        try {
+            Transformer t = TransformerFactory.newInstance().newTransformer(new StreamSource(new File(xsl)));
+            // transform in memory first: out may be the input file
+            ByteArrayOutputStream result = new ByteArrayOutputStream();
+            t.transform(new StreamSource(new File(xml)), new StreamResult(result));
+            OutputStream o = new FileOutputStream(out);
+            try {
+                result.writeTo(o);
+            } finally {
+                o.close();
+            }
+        } catch (TransformerException e) {
+            throw new MalformedXSLTransformationException("cannot apply " + xsl + " to " + xml + ": " + e.getMessageAndLocation());
+        } catch (IOException e) {
+            throw new MalformedXSLTransformationException("cannot write " + out + ": " + e);
+        } catch (RuntimeException e) {
+            throw new MalformedXSLTransformationException("cannot apply " + xsl + " to " + xml + ": " + e);
+        }
     }
 }

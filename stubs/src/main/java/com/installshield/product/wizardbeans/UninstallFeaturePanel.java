@@ -1,39 +1,44 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: UninstallFeaturePanel.
- * Only the members this project calls; see README ("Stand-ins").
+ * The panel that chooses the features to uninstall; the runner's console asks for each visible installed feature.
  */
 package com.installshield.product.wizardbeans;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
+import com.installshield.product.ProductBean;
 import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
+import com.installshield.wizard.WizardPanel;
+import com.installshield.wizard.service.ServiceException;
 
 public class UninstallFeaturePanel extends WizardPanel {
+    /** True when the bean is part of the installed product tree. */
     public boolean isBeanInstalled(String beanId) {
-        return false;
+        try {
+            return getProductTree().getBean(beanId) != null;
+        }
+        catch (ServiceException e) {
+            return false;
+        }
     }
-    public ProductTree getProductTree() {
-        return null;
+
+    public ProductTree getProductTree() throws ServiceException {
+        ProductTree tree = getWizard().getProductTree();
+        if (tree == null)
+            throw new ServiceException(1, "no product tree");
+        return tree;
+    }
+
+    /** Properties of the features the panel shows. */
+    protected String[] getRequiredFeatureProperties() {
+        return new String[] { "active", "displayName", "visible" };
+    }
+
+    /** True when the feature is offered for uninstall. */
+    protected boolean isBeanVisible(String beanId) {
+        return isBeanInstalled(beanId);
+    }
+
+    /** Entry point for the host (isBeanVisible is protected). */
+    public boolean offers(ProductBean bean) {
+        return isBeanVisible(bean.getBeanId());
     }
 }

@@ -1,51 +1,49 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: DefaultAWTWizardPanelImpl.
- * Only the members this project calls; see README ("Stand-ins").
+ * Base of a panel's AWT impl (<PanelClass>AWTImpl): builds its UI into getContentPane(), shown by the runner in a frame with Next/Cancel.
  */
 package com.installshield.wizard.awt;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
+import com.installshield.wizard.Wizard;
+import com.installshield.wizard.WizardBeanEvent;
+import com.installshield.wizard.WizardPanel;
+
+import java.awt.Container;
+import java.awt.Panel;
 
 public class DefaultAWTWizardPanelImpl {
+    private WizardPanel panel;
+    private Container contentPane;
+
+    /** Binds this impl to the panel it shows. */
+    public void setPanel(WizardPanel panel) {
+        this.panel = panel;
+    }
+
     public void initialize(WizardBeanEvent event) {
     }
+
     public void entered(WizardBeanEvent event) {
     }
+
     public void propertyChanged(String property) {
     }
+
     public Wizard getWizard() {
-        return null;
+        return panel.getWizard();
     }
-    public java.awt.Container getContentPane() {
-        return null;
+
+    public Container getContentPane() {
+        if (contentPane == null)
+            contentPane = new Panel();
+        return contentPane;
     }
+
     public WizardPanel getPanel() {
-        return null;
+        return panel;
     }
+
     public String resolveString(String s) {
-        return null;
+        return panel.resolveString(s);
     }
 }

@@ -1,37 +1,54 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: MessageDialog.
- * Only the members this project calls; see README ("Stand-ins").
+ * A modal AWT dialog showing a message with buttons; the pressed button is the choice.
  */
 package com.installshield.wizard.awt;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
+import java.awt.BorderLayout;
+import java.awt.Button;
+import java.awt.Dialog;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.Panel;
+import java.awt.TextArea;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 public class MessageDialog {
-    public MessageDialog(java.awt.Frame parent, String message, String title, String[] buttons) {
+    private final Dialog dialog;
+    private String choice;
+
+    public MessageDialog(Frame parent, String message, String title, String[] buttons) {
+        dialog = new Dialog(parent, title == null ? "" : title, true);
+        dialog.setLayout(new BorderLayout());
+        TextArea text = new TextArea(message == null ? "" : message, 5, 50, TextArea.SCROLLBARS_VERTICAL_ONLY);
+        text.setEditable(false);
+        dialog.add(text, BorderLayout.CENTER);
+        Panel row = new Panel(new FlowLayout());
+        for (int i = 0; buttons != null && i < buttons.length; i++) {
+            final String label = buttons[i];
+            Button b = new Button(label);
+            b.addActionListener(e -> {
+                choice = label;
+                dialog.dispose();
+            });
+            row.add(b);
+        }
+        dialog.add(row, BorderLayout.SOUTH);
+        dialog.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                dialog.dispose();
+            }
+        });
+        dialog.pack();
     }
+
     public void setVisible(boolean b) {
+        dialog.setVisible(b);
+    }
+
+    /** The pressed button's text, or null. */
+    public String getChoice() {
+        return choice;
     }
 }

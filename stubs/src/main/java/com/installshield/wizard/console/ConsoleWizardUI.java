@@ -1,33 +1,41 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: ConsoleWizardUI.
- * Only the members this project calls; see README ("Stand-ins").
+ * The console UI: messages printed, questions asked over the run's stdin with numbered options.
  */
 package com.installshield.wizard.console;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
+import com.installshield.util.TTYDisplay;
+import com.installshield.util.UserInputRequest;
+import com.installshield.util.UserInputResponse;
+import com.installshield.wizard.Wizard;
+import com.installshield.wizard.WizardUI;
 
-public abstract class ConsoleWizardUI implements WizardUI {
+public class ConsoleWizardUI implements WizardUI {
+    private final Wizard wizard;
+
+    public ConsoleWizardUI(Wizard wizard) {
+        this.wizard = wizard;
+    }
+
+    public Wizard getWizard() {
+        return wizard;
+    }
+
+    public void displayUserMessage(String title, String message, int type) {
+        TTYDisplay.showText(Wizard.formatMessage(title, message, type));
+    }
+
+    public void setBusy(String message) {
+        TTYDisplay.showText("[busy] " + message);
+    }
+
+    public void clearBusy() {
+    }
+
+    public UserInputResponse userInputRequested(UserInputRequest request) {
+        String title = request.getTitle() != null && request.getTitle().length() > 0 ? request.getTitle() + ": " : "";
+        String answer = TTYDisplay.queryValue(title + request.getMessage(), request.getDefaultOption(),
+            request.getOptions(), null);
+        return UserInputResponse.answer(request, answer);
+    }
 }

@@ -1,41 +1,36 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: DefaultConsoleWizardPanelImpl.
- * Only the members this project calls; see README ("Stand-ins").
+ * Base of a panel's console impl (<PanelClass>ConsoleImpl); the runner binds it to the panel and calls consoleInteraction over the console.
  */
 package com.installshield.wizard.console;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
+import com.installshield.util.TTYDisplay;
+import com.installshield.wizard.WizardPanel;
 
 public class DefaultConsoleWizardPanelImpl {
+    private WizardPanel panel;
+
+    /** Binds this impl to the panel it shows. */
+    public void setPanel(WizardPanel panel) {
+        this.panel = panel;
+    }
+
+    /** Prints the panel's title; subclasses ask their questions after calling this. */
     protected void consoleInteraction(TTYDisplay tty) {
+        tty.printLine();
+        tty.printLine("== " + panel.getDisplayName() + " ==");
     }
+
+    /** Entry point for the host (consoleInteraction is protected). */
+    public void interact(TTYDisplay tty) {
+        consoleInteraction(tty);
+    }
+
     public WizardPanel getPanel() {
-        return null;
+        return panel;
     }
+
     public String resolveString(String s) {
-        return null;
+        return panel.resolveString(s);
     }
 }

@@ -1,53 +1,49 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: AsynchronousOperation.
- * Only the members this project calls; see README ("Stand-ins").
+ * An operation a service runs on its own thread (state flags only).
  */
 package com.installshield.wizard.service;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
+import com.installshield.util.Progress;
 
 public abstract class AsynchronousOperation implements Runnable {
+    private final OperationKey key = new OperationKey(getClass().getName());
+    private volatile boolean canceled;
+    private volatile boolean suspended;
+    private volatile boolean ended;
+
     public OperationKey getKey() {
-        return null;
+        return key;
     }
+
     public void cancel() {
+        canceled = true;
     }
+
     public void suspend() {
+        suspended = true;
     }
+
     public void resume() {
+        suspended = false;
     }
+
     public boolean isCanceled() {
-        return false;
+        return canceled;
     }
+
     public boolean isSuspended() {
-        return false;
+        return suspended;
     }
+
     public boolean isEnded() {
-        return false;
+        return ended;
     }
+
+    protected void setEnded(boolean ended) {
+        this.ended = ended;
+    }
+
     public Progress getProgress() {
         return null;
     }

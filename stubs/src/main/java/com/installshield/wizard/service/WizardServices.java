@@ -1,38 +1,20 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: WizardServices.
- * Only the members this project calls; see README ("Stand-ins").
+ * The services API of the wizard: services by name, log, string resolver, resources.
  */
 package com.installshield.wizard.service;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
+import java.io.IOException;
 import java.net.URL;
-import java.util.*;
 
 public interface WizardServices {
     Object getService(String name) throws ServiceException;
+
     void logEvent(Object source, String type, Object data);
+
     String resolveString(String s);
+
     WizardLog getWizardLog();
+
     URL getResource(String name) throws IOException;
 }

@@ -1,53 +1,53 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: DefaultSwingWizardPanelImpl.
- * Only the members this project calls; see README ("Stand-ins").
+ * Base of a panel's Swing impl (<PanelClass>SwingImpl): builds its UI into getContentPane(), shown by the runner in a frame with Next/Cancel.
  */
 package com.installshield.wizard.swing;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.wizardx.panels.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
+import com.installshield.wizard.Wizard;
+import com.installshield.wizard.WizardBeanEvent;
+import com.installshield.wizard.WizardBuilderSupport;
+import com.installshield.wizard.WizardPanel;
+
+import java.awt.Container;
+import javax.swing.JPanel;
 
 public class DefaultSwingWizardPanelImpl {
+    private WizardPanel panel;
+    private Container contentPane;
+
+    /** Binds this impl to the panel it shows. */
+    public void setPanel(WizardPanel panel) {
+        this.panel = panel;
+    }
+
     public void build(WizardBuilderSupport support) {
     }
+
     public void initialize(WizardBeanEvent event) {
     }
+
     public void entered(WizardBeanEvent event) {
     }
+
     public void propertyChanged(String property) {
     }
+
     public Wizard getWizard() {
-        return null;
+        return panel.getWizard();
     }
-    public java.awt.Container getContentPane() {
-        return null;
+
+    public Container getContentPane() {
+        if (contentPane == null)
+            contentPane = new JPanel();
+        return contentPane;
     }
+
     public WizardPanel getPanel() {
-        return null;
+        return panel;
     }
+
     public String resolveString(String s) {
-        return null;
+        return panel.resolveString(s);
     }
 }

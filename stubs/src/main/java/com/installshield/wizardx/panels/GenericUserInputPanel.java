@@ -1,39 +1,21 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: GenericUserInputPanel.
- * Only the members this project calls; see README ("Stand-ins").
+ * The generic user-input panel.
  */
 package com.installshield.wizardx.panels;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
+import com.installshield.wizard.console.ConsoleWizardUI;
 
 public class GenericUserInputPanel extends UserInputPanel {
+    /** True when the wizard runs in the console UI. */
     public boolean isConsoleInteraction() {
-        return false;
+        return getWizard().getUI() instanceof ConsoleWizardUI;
     }
+
     public GenericInputField getInputField(String name) {
+        for (UserInputField f : getFields())
+            if (f instanceof GenericInputField && f.getName().equals(name))
+                return (GenericInputField)f;
         return null;
     }
 }

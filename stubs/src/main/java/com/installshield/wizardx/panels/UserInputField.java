@@ -1,39 +1,38 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: UserInputField.
- * Only the members this project calls; see README ("Stand-ins").
+ * A field of a user-input panel: name, value, validators.
  */
 package com.installshield.wizardx.panels;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
 
 public class UserInputField {
+    private String name;
+    private String value;
+    private final List<UserInputFieldValidator> validators = new ArrayList<UserInputFieldValidator>();
+
     public String getName() {
-        return null;
+        return name;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getValue() {
-        return null;
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public UserInputFieldValidator[] getValidators() {
+        return validators.toArray(new UserInputFieldValidator[0]);
+    }
+
+    public void addValidator(UserInputFieldValidator validator) {
+        validators.add(validator);
     }
 }

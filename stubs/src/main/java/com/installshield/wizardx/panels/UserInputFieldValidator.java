@@ -1,54 +1,50 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: UserInputFieldValidator.
- * Only the members this project calls; see README ("Stand-ins").
+ * Validator of a user-input field; bound to its panel and field before validate().
  */
 package com.installshield.wizardx.panels;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
+import com.installshield.wizard.WizardBuilderSupport;
+import com.installshield.wizard.WizardUI;
 
 public abstract class UserInputFieldValidator {
+    private UserInputPanel panel;
+    private UserInputField field;
+
+    void bind(UserInputPanel panel, UserInputField field) {
+        this.panel = panel;
+        this.field = field;
+    }
+
     public void build(WizardBuilderSupport support) {
     }
+
     public UserInputField getField() {
-        return null;
+        return field;
     }
-    public GenericUserInputPanel getPanel() {
-        return null;
+
+    public UserInputPanel getPanel() {
+        return panel;
     }
+
     public WizardUI getUserInterface() {
-        return null;
+        return panel.getWizard().getUI();
     }
+
     public String resolveString(String s) {
-        return null;
+        return panel.resolveString(s);
     }
+
+    /** Puts the input focus back on the field (the console asks it again). */
     public void selectField() {
+        panel.getWizard().out().println("[field] " + panel.getBeanId() + "." + field.getName());
     }
+
     public void logEvent(Object source, String type, Object data) {
+        panel.getWizard().logEvent(source, type, data);
     }
+
     public boolean validate() {
-        return false;
+        return true;
     }
 }

@@ -1,36 +1,31 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: UserInputPanel.
- * Only the members this project calls; see README ("Stand-ins").
+ * A panel of input fields (given in the wizard file); validateFields() runs their validators.
  */
 package com.installshield.wizardx.panels;
 
-import com.installshield.archive.*;
-import com.installshield.archive.index.*;
-import com.installshield.isje.commandline.*;
-import com.installshield.product.*;
-import com.installshield.product.actions.*;
-import com.installshield.product.service.product.*;
-import com.installshield.product.service.registry.*;
-import com.installshield.product.wizardbeans.*;
-import com.installshield.qjml.*;
-import com.installshield.util.*;
-import com.installshield.wizard.*;
-import com.installshield.wizard.awt.*;
-import com.installshield.wizard.console.*;
-import com.installshield.wizard.platform.win32.*;
-import com.installshield.wizard.service.*;
-import com.installshield.wizard.service.file.*;
-import com.installshield.wizard.service.security.*;
-import com.installshield.wizard.service.system.*;
-import com.installshield.wizard.swing.*;
-import com.installshield.wizardx.ascii.*;
-import com.installshield.product.ProductTree;
-import java.io.*;
-import java.net.URL;
-import java.util.*;
+import com.installshield.wizard.WizardPanel;
 
 public class UserInputPanel extends WizardPanel {
+    private UserInputField[] fields = new UserInputField[0];
+
     public UserInputField[] getFields() {
-        return null;
+        return fields;
+    }
+
+    public void setFields(UserInputField[] fields) {
+        this.fields = fields;
+    }
+
+    /** Runs every field's validators in order; false at the first refusal. */
+    public boolean validateFields() {
+        for (UserInputField field : fields) {
+            for (UserInputFieldValidator v : field.getValidators()) {
+                v.bind(this, field);
+                if (!v.validate())
+                    return false;
+            }
+        }
+        return true;
     }
 }

@@ -65,7 +65,7 @@ public class CustomDestinationPanel extends DestinationPanel {
 	        if (errorsFound) {
 				if (!SystemService.isSilentInstall(this)) {
 	    			errorTitle += "\n- " + 
-						resolveString("$L(com.melsaro.install.strings, CustomDestinationPanel.specialCharsError))");
+						resolveString("$L(com.melsaro.install.strings, CustomDestinationPanel.specialCharsError)");
 				}
 	    		InstallUtils.logEvent(this, "ERR", "customChecks", 
 					"Destination path contains unsupported chars.", null);

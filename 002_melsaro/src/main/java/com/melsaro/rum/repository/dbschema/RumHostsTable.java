@@ -22,7 +22,7 @@ public class RumHostsTable extends BasicTable
                "rum_hosts.isActive\n" +
                 
         "FROM rum_modules,rum_hosts,rum_host_modules\n" +
-        "WHERE rum_modules.moduleID=? AND rum_modules.moduleID=rum_host_modules.moduleID";
+        "WHERE rum_modules.moduleID=? AND rum_modules.moduleID=rum_host_modules.moduleID AND rum_hosts.hostID=rum_host_modules.hostID";
     
     public static String SQL_SELECT_ALL_ACTIVE_HOST_CONTAINING_MODULE =
             "SELECT rum_hosts.hostID, " +
@@ -31,7 +31,7 @@ public class RumHostsTable extends BasicTable
                    "rum_hosts.isActive\n" +
                     
             "FROM rum_modules,rum_hosts,rum_host_modules\n" +
-            "WHERE rum_modules.moduleID=? AND rum_hosts.isActive > 0 AND rum_modules.moduleID=rum_host_modules.moduleID";
+            "WHERE rum_modules.moduleID=? AND rum_hosts.isActive > 0 AND rum_modules.moduleID=rum_host_modules.moduleID AND rum_hosts.hostID=rum_host_modules.hostID";
     
     public static final String SQL_SELECT_HOST_IP_AND_NAME =
         "select hostIP, hostName from rum_hosts where hostID=?";

@@ -203,6 +203,7 @@ public class LoadTsettingsIniWizardAction extends WizardAction {
      */
     public void build( WizardBuilderSupport builder ) {
         builder.putRequiredService("fileService");
+        builder.putRequiredService("productService");
         
         try {
             builder.putClass(InstallUtils.class.getName());

@@ -279,6 +279,6 @@ public ResourceId getResourceId() {
 			return -1;
 		if (other.isParentOf(this))
 			return 1;
-		return 0;
+		return getPath().length() - other.getPath().length();
 	}
 }

@@ -92,8 +92,8 @@ public class ExecuteCommandLineProductAction extends com.installshield.product.P
 						registryService, 
 						(String)resolveString("$P(name)"),
 						name,
-						installLocation + ".ismp"
-					);
+						installLocation
+					) + ".ismp";
 			}
 			
 			if ((commandLine != null) && (commandLine.length() > 0)) {

@@ -89,7 +89,7 @@ public class LogInstallProgressProductAction extends com.installshield.product.P
 			}
 			
 			currentProgress = (currentProgress <= 0) ? (float) 1: currentProgress;
-			delta = (delta <= 0) ? (float) (99 / total) : delta;
+			delta = (delta <= 0) ? (float) 99 / total : delta;
 		} catch(Exception e) {
 			InstallUtils.logEvent(this, "ERR", "initProgressLogger()", e.getMessage(), e);
 			currentProgress = 1;

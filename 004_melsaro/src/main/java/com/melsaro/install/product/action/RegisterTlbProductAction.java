@@ -45,7 +45,7 @@ public class RegisterTlbProductAction extends ProductAction {
         }
         String str = resolveString("$P(key)");
         String prodName = str.substring(str.indexOf("=") + 1, str.indexOf(":")).trim();
-        String installLoc = PatchUtils.getPatchNumber(ws, resolveString("$P(name)"), prodName, resolveString("$P(installLocation)"));
+        String installLoc = "" + PatchUtils.getPatchNumber(ws, resolveString("$P(name)"), prodName, resolveString("$P(installLocation)"));
         String updatedInstallLoc = resolveString("$P(installLocation)/Patches/" + installLoc);
 
         if (fs.fileExists(updatedInstallLoc + File.separator + patchTlbFile)) {

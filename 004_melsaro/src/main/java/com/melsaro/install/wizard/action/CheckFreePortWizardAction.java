@@ -28,6 +28,7 @@ public class CheckFreePortWizardAction extends WizardAction
         try
         {
             CUtils cutl = CUtils.GetInstance();
+            portsFree = true;
             for (int i = 0; i < portsToCheck.length; i++) 
             {
             	String strPortToCheck = resolveString(portsToCheck[i]);
@@ -39,7 +40,6 @@ public class CheckFreePortWizardAction extends WizardAction
                 }
                 else
                 {
-                	portsFree = true;
                 	InstallUtils.logEvent(this,"FLW","execute","Port "+strPortToCheck+" is free.", null);
                 		 
                 }

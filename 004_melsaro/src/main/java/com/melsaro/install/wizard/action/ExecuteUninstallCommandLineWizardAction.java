@@ -55,7 +55,7 @@ public class ExecuteUninstallCommandLineWizardAction extends WizardAction {
         String propKey = resolveString("$P(key)");
         String sCodeKey = propKey.substring(propKey.indexOf("=")+1, propKey.indexOf(":"));
         sCodeKey = sCodeKey.trim();
-        sUninstFile += "miuninst"+PatchUtils.getPatchNumber(regService, resolveString("$P(name)"), sCodeKey, resolveString("$P(installLocation)")+".ismp");
+        sUninstFile += "miuninst"+PatchUtils.getPatchNumber(regService, resolveString("$P(name)"), sCodeKey, resolveString("$P(installLocation)"))+".ismp";
       }
       else sUninstFile += "miuninst.ismp";
 

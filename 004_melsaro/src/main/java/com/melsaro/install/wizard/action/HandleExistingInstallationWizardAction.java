@@ -195,10 +195,10 @@ public class HandleExistingInstallationWizardAction extends WizardAction {
 
 			for (int i=0;i<parts1.length;i++) {
 				while (parts1[i].length() > parts2[i].length()) {
-					parts2[i] = parts2[i] + "0";
+					parts2[i] = "0" + parts2[i];
 				}
 				while (parts1[i].length() < parts2[i].length()) {
-					parts1[i] = parts1[i] + "0";
+					parts1[i] = "0" + parts1[i];
 				}
 			}
 

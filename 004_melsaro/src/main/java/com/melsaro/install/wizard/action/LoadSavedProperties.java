@@ -172,7 +172,7 @@ public class LoadSavedProperties extends WizardAction
 			props.setTdappserver((temp=Profiler.getProfileString(iniPath, "USER_INPUT", "tdAppServer"))!=null? temp: "");
 			props.setInst_userpassword((temp=Profiler.getProfileString(iniPath, "USER_INPUT", "Inst_UserPassword"))!=null? temp: "");
 			props.setInst_encryptedpassword((temp=Profiler.getProfileString(iniPath, "USER_INPUT", "Inst_EncryptedPassword"))!=null? temp: "");
-			props.setInst_domainname((temp=Profiler.getProfileString(iniPath, "USER_INPUT", "Inst_Domain"))!=null? temp: "");
+			props.setInst_domainname((temp=Profiler.getProfileString(iniPath, "USER_INPUT", "Inst_DomainName"))!=null? temp: "");
 			props.setTopazagentserverurl((temp=Profiler.getProfileString(iniPath, "USER_INPUT", "TopazAgentServerURL"))!=null? temp: "");
 			props.setDd_install_dir((temp=Profiler.getProfileString(iniPath, "USER_INPUT", "dd_install_dir"))!=null? temp: "");
 			props.setAs_instance_name((temp=Profiler.getProfileString(iniPath, "USER_INPUT", "as_instance_name"))!=null? temp: "");
@@ -183,10 +183,10 @@ public class LoadSavedProperties extends WizardAction
 			props.setCell_name((temp=Profiler.getProfileString(iniPath, "USER_INPUT", "cell_name"))!=null? temp: "");
 			props.setNode_name((temp=Profiler.getProfileString(iniPath, "USER_INPUT", "node_name"))!=null? temp: "");
 			props.setApp_server_name((temp=Profiler.getProfileString(iniPath, "USER_INPUT", "app_server_name"))!=null? temp: "");
-			props.setMonitorjmx((temp=Profiler.getProfileString(iniPath, "USER_INPUT", "monitorjmx"))!=null? temp: "");
-			props.setWeblogicjar((temp=Profiler.getProfileString(iniPath, "USER_INPUT", "weblogicjar"))!=null? temp: "");
-			props.setDeepdiagnosticsserver((temp=Profiler.getProfileString(iniPath, "USER_INPUT", "deepdiagnosticsserver"))!=null? temp: "");
-			props.setDeepdiagnosticsport((temp=Profiler.getProfileString(iniPath, "USER_INPUT", "deepdiagnosticsport"))!=null? temp: "");
+			props.setMonitorjmx((temp=Profiler.getProfileString(iniPath, "USER_INPUT", "MonitorJMX"))!=null? temp: "");
+			props.setWeblogicjar((temp=Profiler.getProfileString(iniPath, "USER_INPUT", "WeblogicJar"))!=null? temp: "");
+			props.setDeepdiagnosticsserver((temp=Profiler.getProfileString(iniPath, "USER_INPUT", "DeepDiagnosticsServer"))!=null? temp: "");
+			props.setDeepdiagnosticsport((temp=Profiler.getProfileString(iniPath, "USER_INPUT", "DeepDiagnosticsPort"))!=null? temp: "");
 			props.setJavaproductdir((temp=Profiler.getProfileString(iniPath, "USER_INPUT", "JavaProductDir"))!=null? temp: "");
 			props.setQcadminpassword((temp=Profiler.getProfileString(iniPath, "USER_INPUT", "QCAdminPassword"))!=null? temp: "");
 		}

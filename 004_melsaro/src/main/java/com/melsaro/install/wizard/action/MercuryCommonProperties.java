@@ -3009,7 +3009,7 @@ public class MercuryCommonProperties extends MercuryProperties
   }
 
   private void setIisUsers(WizardBeanEvent event) {
-    if ((beanExists("resources")) && (getIsiis().indexOf("IIS") >= 0))
+    if ((beanExists("resources")) && ("1".equals(getIsiis())))
     {
       String[] users = new String[0];
       String filename = resolveString("$W(resources.pwd)") + "/iisUsers.txt";

@@ -67,7 +67,7 @@ public class BACDestinationPanel extends DestinationPanel {
 				if (!SystemService.isSilentInstall(this))
 					errorMessage += "\n- "
 						+ resolveString(
-							"$L(com.melsaro.install.strings, CustomDestinationPanel.specialCharsError))");
+							"$L(com.melsaro.install.strings, CustomDestinationPanel.specialCharsError)");
 				InstallUtils.logEvent(this, "ERR", "customChecks",
 					"Destination path contains unsupported chars.", null);
 			}

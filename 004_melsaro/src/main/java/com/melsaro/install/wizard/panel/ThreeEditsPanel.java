@@ -181,7 +181,7 @@ extends
       return true;
     }
     this.getWizard().getUI().displayUserMessage(
-      this.resolveString("$L(com.melsaro.install.strings, Error)"),
+      this.resolveString("$L(com.melsaro.install.strings, ERROR)"),
       this.resolveString(
         "$L(com.melsaro.install.strings, TwoEditsPanel.queryExitError)"
       ),

@@ -139,7 +139,7 @@ public class PatchInstallInfoStack implements Serializable {
 			File file = new File(fileName);
 
 			if (!file.exists()){
-				File fileDir = new File(file.getParent());				
+				File fileDir = file.getAbsoluteFile().getParentFile();
 				fileDir.mkdirs();
 			}
 			out = new FileOutputStream(fileName);

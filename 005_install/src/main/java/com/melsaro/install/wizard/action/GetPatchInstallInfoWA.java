@@ -35,6 +35,7 @@ public class GetPatchInstallInfoWA extends WizardAction {
             PatchInstallInfoStack patchInstallInfoStack = new PatchInstallInfoStack();
 
             patchInstallInfoStack.readStack(getFileName());
+            setNumOfInstalledPatches(String.valueOf(patchInstallInfoStack.getLength()));
 
             //set the result
             setIsLastPatch(patchInstallInfoStack.isLastPatch(currentPatch));
@@ -45,7 +46,6 @@ public class GetPatchInstallInfoWA extends WizardAction {
                     patchInstallInfoStack.getPatchesRequiredForUninstall(currentPatch);
 
             setListAllLastPatchToUninstall("");
-            setNumOfInstalledPatches(String.valueOf(patchInstallInfoStack.getLength()));
             /*
              Get the list of installed patches as a string, to be displayed on the report message
             */

@@ -77,6 +77,7 @@ public class InitCustomLogNameWizardAction extends WizardAction {
         try {
             String logPath = resolveString(isWindows ? "$D(temp)\\Mercury\\" : "$D(home)/");
             String logFileName = resolveString(productName + "." + time + ".install.html");
+            new File(logPath).mkdirs();
 
             ILogger.CLogParameters logParams = new ILogger.CLogParameters(logPath, logFileName, EnLogLevel.DBG, 10000);
             // Store custom log name into a member

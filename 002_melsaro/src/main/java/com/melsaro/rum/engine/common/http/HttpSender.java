@@ -10,6 +10,7 @@ import org.apache.commons.httpclient.DefaultMethodRetryHandler;
 import org.apache.commons.httpclient.HostConfiguration;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpMethod;
+import org.apache.commons.httpclient.HttpMethodBase;
 import org.apache.commons.httpclient.HttpState;
 import org.apache.commons.httpclient.NTCredentials;
 import org.apache.commons.httpclient.methods.GetMethod;
@@ -162,7 +163,9 @@ public class HttpSender {
 		
 		method.setPath(path);
 			
-		method.setFollowRedirects(true);
+		method.setFollowRedirects(method instanceof GetMethod); // httpclient 3.1 refuses it on POST (entity enclosing)
+		if (method instanceof HttpMethodBase)
+			((HttpMethodBase)method).setMethodRetryHandler(retryHandler);
 		if (useAuth)
 			method.setDoAuthentication(true);
 			
@@ -265,7 +268,7 @@ public class HttpSender {
 	 * 
 	 * @return the response body in <code>byte[]</code>, or null if the method was not executed.
 	 */
-	public byte[] getResponseBody() {
+	public byte[] getResponseBody() throws IOException {
 		
 		if( executedMethod == null )
 			return null;

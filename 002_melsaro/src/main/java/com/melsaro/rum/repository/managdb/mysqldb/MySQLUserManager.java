@@ -43,7 +43,7 @@ public class MySQLUserManager {
                 if (log.isInfoEnabled()) {
                     log.info("updating '" + existUser + "' user information");
                 }
-                updateUserPassword(newRootUserName, password, con);
+                retVal = updateUserPassword(newRootUserName, password, con);
             } else {
                 if (log.isInfoEnabled()) {
                     log
@@ -51,6 +51,7 @@ public class MySQLUserManager {
                                     + newRootUserName + "' to MySQL");
                 }
                 if (addUserToDB(newRootUserName, password, con)) {
+                    retVal = true;
                     // only if new user was created successfully then drop
                     // current user
                     if (null != existUser) {
@@ -68,7 +69,7 @@ public class MySQLUserManager {
                     log.info("Secure DB finished successfully, new user:"
                             + newRootUserName + " enabled.");
                 }
-                return retVal && remoteConnectionEnable;
+                return retVal;
             } catch (SQLException e) {
                 log.error("Failed to run:FLUSH PRIVILEGES", e);
                 return false;

@@ -57,7 +57,6 @@ public class RUMManageDBImpl implements ManageDB{
 	/** 
 	 * {@inheritDoc} 
 	 */
-	@Override
 	public boolean doPurge() {
 		return false;
 	}

@@ -196,7 +196,12 @@ public class BacMsamMonitorsManager implements BacMsamMonitorsManagerMBean {
         while (commaIndex > -1) {
             customerId = customersString.substring(lastCommaIndex + 1, commaIndex);
             customerId = customerId.trim();
-            customerIDS.add(customerId);
+            try {
+                new Integer(customerId).intValue(); // check that we got number, as for the last customer
+                customerIDS.add(customerId);
+            } catch (NumberFormatException e) {
+                _category.debug("customer id = " + customerId + " is not a number");
+            }
             lastCommaIndex = commaIndex;
             commaIndex = customersString.indexOf(",", commaIndex + 1);
         }

@@ -114,7 +114,7 @@ public class MySQLHostDAO  implements HostDAO {
 				{
 					conMngr.closeConnetion();
 				}
-				return false;					
+				return true;					
 								
 			}
 

@@ -1,0 +1,263 @@
+package com.melsaro.rum.repository.dataaccesslayer.beans.dataobject;
+
+import java.io.Serializable;
+
+/**
+ * A session as read back from the sessions table (see SessionsTable.getBaseDataObjFromResultSet).
+ */
+public class SessionData implements Serializable
+{
+    private String guid;
+    private long startTime;
+    private int application;
+    private String userName;
+    private int endUserIP;
+    private String browserType;
+    private String operatingSystem;
+    private String sessionReferrer;
+    private long totalBytes;
+    private long endTime;
+    private String userDomain;
+    private int eventAppErrorCount;
+    private int eventHttpErrorCount;
+    private int eventInfoCount;
+    private int eventPerformanceCount;
+    private int pageHits;
+    private String userHost;
+    private String userSubnetName;
+    private int endUserFromIP;
+    private int endUserToIP;
+    private String endUserCountry;
+    private String endUserState;
+    private String endUserCity;
+
+    public String getGUID()
+    {
+        return guid;
+    }
+
+    public void setGUID(String guid)
+    {
+        this.guid = guid;
+    }
+
+    public long getStartTime()
+    {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime)
+    {
+        this.startTime = startTime;
+    }
+
+    public int getApplication()
+    {
+        return application;
+    }
+
+    public void setApplication(int application)
+    {
+        this.application = application;
+    }
+
+    public String getUserName()
+    {
+        return userName;
+    }
+
+    public void setUserName(String userName)
+    {
+        this.userName = userName;
+    }
+
+    public int getEndUserIP()
+    {
+        return endUserIP;
+    }
+
+    public void setEndUserIP(int endUserIP)
+    {
+        this.endUserIP = endUserIP;
+    }
+
+    public String getBrowserType()
+    {
+        return browserType;
+    }
+
+    public void setBrowserType(String browserType)
+    {
+        this.browserType = browserType;
+    }
+
+    public String getOperatingSystem()
+    {
+        return operatingSystem;
+    }
+
+    public void setOperatingSystem(String operatingSystem)
+    {
+        this.operatingSystem = operatingSystem;
+    }
+
+    public String getSessionReferrer()
+    {
+        return sessionReferrer;
+    }
+
+    public void setSessionReferrer(String sessionReferrer)
+    {
+        this.sessionReferrer = sessionReferrer;
+    }
+
+    public long getTotalBytes()
+    {
+        return totalBytes;
+    }
+
+    public void setTotalBytes(long totalBytes)
+    {
+        this.totalBytes = totalBytes;
+    }
+
+    public long getEndTime()
+    {
+        return endTime;
+    }
+
+    public void setEndTime(long endTime)
+    {
+        this.endTime = endTime;
+    }
+
+    public String getUserDomain()
+    {
+        return userDomain;
+    }
+
+    public void setUserDomain(String userDomain)
+    {
+        this.userDomain = userDomain;
+    }
+
+    public int getEventAppErrorCount()
+    {
+        return eventAppErrorCount;
+    }
+
+    public void setEventAppErrorCount(int eventAppErrorCount)
+    {
+        this.eventAppErrorCount = eventAppErrorCount;
+    }
+
+    public int getEventHttpErrorCount()
+    {
+        return eventHttpErrorCount;
+    }
+
+    public void setEventHttpErrorCount(int eventHttpErrorCount)
+    {
+        this.eventHttpErrorCount = eventHttpErrorCount;
+    }
+
+    public int getEventInfoCount()
+    {
+        return eventInfoCount;
+    }
+
+    public void setEventInfoCount(int eventInfoCount)
+    {
+        this.eventInfoCount = eventInfoCount;
+    }
+
+    public int getEventPerformanceCount()
+    {
+        return eventPerformanceCount;
+    }
+
+    public void setEventPerformanceCount(int eventPerformanceCount)
+    {
+        this.eventPerformanceCount = eventPerformanceCount;
+    }
+
+    public int getPageHits()
+    {
+        return pageHits;
+    }
+
+    public void setPageHits(int pageHits)
+    {
+        this.pageHits = pageHits;
+    }
+
+    public String getUserHost()
+    {
+        return userHost;
+    }
+
+    public void setUserHost(String userHost)
+    {
+        this.userHost = userHost;
+    }
+
+    public String getUserSubnetName()
+    {
+        return userSubnetName;
+    }
+
+    public void setUserSubnetName(String userSubnetName)
+    {
+        this.userSubnetName = userSubnetName;
+    }
+
+    public int getEndUserFromIP()
+    {
+        return endUserFromIP;
+    }
+
+    public void setEndUserFromIP(int endUserFromIP)
+    {
+        this.endUserFromIP = endUserFromIP;
+    }
+
+    public int getEndUserToIP()
+    {
+        return endUserToIP;
+    }
+
+    public void setEndUserToIP(int endUserToIP)
+    {
+        this.endUserToIP = endUserToIP;
+    }
+
+    public String getEndUserCountry()
+    {
+        return endUserCountry;
+    }
+
+    public void setEndUserCountry(String endUserCountry)
+    {
+        this.endUserCountry = endUserCountry;
+    }
+
+    public String getEndUserState()
+    {
+        return endUserState;
+    }
+
+    public void setEndUserState(String endUserState)
+    {
+        this.endUserState = endUserState;
+    }
+
+    public String getEndUserCity()
+    {
+        return endUserCity;
+    }
+
+    public void setEndUserCity(String endUserCity)
+    {
+        this.endUserCity = endUserCity;
+    }
+}
