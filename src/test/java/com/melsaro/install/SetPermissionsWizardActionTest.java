@@ -17,7 +17,8 @@ import org.junit.rules.TemporaryFolder;
 import com.installshield.wizard.RunnerFixture;
 
 /**
- * J38: SetPermissionsWizardAction applies the chmod / chown lines of &lt;temp&gt;/setperm.tmp; SetTopazOwnerPermission
+ * J38: the SetFilePermissions product action (FilePermissions items) writes chmod / chown lines to &lt;temp&gt;/setperm.tmp,
+ * SetPermissionsWizardAction applies them; SetTopazOwnerPermission
  * gives the install location to the `properties` bean's Topaz user; StopTopazWizardAction runs scripts/run_topaz stop.
  */
 public class SetPermissionsWizardActionTest {
@@ -51,15 +52,25 @@ public class SetPermissionsWizardActionTest {
     }
 
     @Test
-    public void appliesTheLinesOfSetpermTmp() throws Exception {
-        File bin = new File(inst, "bin");
-        CopyFilesWizardActionTest.write(new File(bin, "run.sh"), "x");
-        CopyFilesWizardActionTest.write(new File(temp, "setperm.tmp"), "chmod -fR 750 " + bin + "\nchown -fR " + owner + ":" + group + " " + bin + "\n");
-        RunnerFixture.Result r = RunnerFixture.run("ui=silent\nbean=setperm com.melsaro.install.SetPermissionsWizardAction\n", null);
+    public void productActionWritesSetpermTmpAndTheWizardActionAppliesIt() throws Exception {
+        File lib = new File(inst, "lib");
+        CopyFilesWizardActionTest.write(new File(lib, "libx.so"), "x");
+        String tree = "ui=silent\nP.installLocation=" + inst + "\nproduct=topaz com.installshield.product.Product\n"
+                + "product=comp com.installshield.product.ProductComponent topaz\n"
+                + "product=perm com.melsaro.install.SetFilePermissions comp\n"
+                + "perm.permissions=(fileName=lib, permission=750, owner=" + owner + ", group=" + group + "), (fileName=" + lib + "/libx.so, permission=640)\n"
+                + "install\n";
+        RunnerFixture.Result r = RunnerFixture.run(tree, null);
         assertEquals(r.out, 0, r.exitCode);
-        assertEquals("rwxr-x---", perms(new File(bin, "run.sh")));
-        assertEquals(owner, Files.getOwner(new File(bin, "run.sh").toPath()).getName());
-        assertEquals(group, Files.getAttribute(bin.toPath(), "posix:group").toString());
+        assertEquals("chmod -fR 750 " + lib + "\nchown -fR " + owner + ":" + group + " " + lib + "\nchmod -fR 640 " + lib + "/libx.so\n",
+                CopyFilesWizardActionTest.read(new File(temp, "setperm.tmp")));
+
+        r = RunnerFixture.run("ui=silent\nbean=setperm com.melsaro.install.SetPermissionsWizardAction\n", null);
+        assertEquals(r.out, 0, r.exitCode);
+        assertEquals("rwxr-x---", perms(lib));
+        assertEquals("rw-r-----", perms(new File(lib, "libx.so")));
+        assertEquals(owner, Files.getOwner(new File(lib, "libx.so").toPath()).getName());
+        assertEquals(group, Files.getAttribute(lib.toPath(), "posix:group").toString());
         assertFalse(new File(temp, "setperm.tmp").exists());
     }
 

@@ -5,8 +5,8 @@
 package com.installshield.product;
 
 /**
- * Walks a product tree in pre-order: begin() is the start bean (the root given), getNext(bean) the next bean the
- * iterator accepts after it, end() (null) once there is none. Callers loop {@code for (b = getNext(begin()); b != end(); ...)}.
+ * Walks a product tree in pre-order: begin() is a mark before the start bean (the root given), getNext(bean) the next
+ * bean the iterator accepts after it (after begin(): the start bean itself when accepted), end() (null) once there is none. Callers loop {@code for (b = getNext(begin()); b != end(); ...)}.
  */
 public interface ProductTreeIterator {
     ProductBean begin();

@@ -13,6 +13,9 @@ import com.installshield.util.GenericTreeNode;
 public class StandardProductTreeIterator implements ProductTreeIterator {
     private final ProductBean root;
     private final Class type;
+    /** The mark before the first bean that begin() returns (as in ISMP: getNext(begin()) may be the root itself). */
+    private final ProductBean beforeFirst = new ProductBean() {
+    };
 
     public StandardProductTreeIterator(ProductTree tree) {
         this(tree.getRoot(), null);
@@ -24,12 +27,14 @@ public class StandardProductTreeIterator implements ProductTreeIterator {
     }
 
     public ProductBean begin() {
-        return root;
+        return beforeFirst;
     }
     public ProductBean end() {
         return null;
     }
     public ProductBean getNext(ProductBean b) {
+        if (b == beforeFirst)
+            return root == null ? end() : accepts(root) ? root : getNext(root);
         GenericTreeNode n = b == null ? null : b.node;
         while (n != null) {
             n = nextInPreOrder(n);

@@ -17,8 +17,11 @@
  *                                        WizardBeanCondition -> evaluated, printed as <id>.evaluate=<true|false>
  *   <id>.<prop>=<value>                  property of a bean (wizard, product or condition) through its setter:
  *                                        String, boolean, int, long, String[] (comma-separated, commas inside
- *                                        (...) kept), SoftwareObjectKey ("<uid> [<major.minor.maint.update>]");
- *                                        values are set unresolved
+ *                                        (...) kept), SoftwareObjectKey ("<uid> [<major.minor.maint.update>]"),
+ *                                        an array of PropertyAccessible value beans: one (name=value, ...) group
+ *                                        an item, e.g. links=(target=/opt/x, linkname=bin/x), (target=a, linkname=b)
+ *                                        (pairs split at ',' or ';', each set through the item's setter; printed
+ *                                        back in the same form); values are set unresolved
  *   <id>.condition=<class>               a WizardBeanCondition (wizard bean) or ProductBeanCondition (product bean)
  *                                        on that bean; <id>.condition.<prop>=<value> sets its properties (evaluate=2
  *                                        negates). A wizard bean whose condition is false is skipped; a product bean
@@ -26,7 +29,12 @@
  *   <id>.field.<name>=<value>            a field of a user-input panel (console asks with it as default)
  *   <id>.field.<name>.caption=<text>     its caption
  *   <id>.field.<name>.validator=<class>  its UserInputFieldValidator(s), comma-separated
- *   registry=<hive>\<key>|<name>|<value> a value of the in-memory Windows registry (hive HKLM, HKCU, HKCR, HKCC, HKU)
+ *   registry=<hive>\<key>|<name>|<value> a value of the in-memory Windows registry (hive HKLM, HKCU, HKCR, HKCC, HKU);
+ *                                        registry=<hive>\<key> alone an empty key; HKLM\Software and HKCU\Software
+ *                                        are always there
+ *   os.name=<value>                      the JVM's os.name from this line on (put it first, e.g. os.name=Windows 2003):
+ *                                        the JDK's process launcher is set up on the real one first, so beans can
+ *                                        still start processes; the real os.name is back when run() returns
  *   install                              where, among the beans, the product tree is installed (mode install) or
  *                                        uninstalled (mode uninstall): each active ProductAction under an active
  *                                        component gets install(support) / uninstall(support) (uninstall: in
@@ -42,12 +50,22 @@
  * Modes install/uninstall first run every bean's build() quietly, to collect the resources getResource() returns
  * and the startup beans (addStartupBean); the command line then goes to the command-line beans. Mode build runs
  * every bean's build(support) and prints what it put; a canceled build returns 1.
+ * Conditions: "bean=<id> <WizardBeanCondition class>" evaluates one on its own in file order (printed as
+ * <id>.evaluate=, its getWizardBean() a plain action named <id>); "<id>.condition=<class>" hangs one on the bean <id>
+ * (getWizardBean()/getProductBean() = that bean), checked when the bean's turn comes (wizard bean) or at the install
+ * line (product bean). E.g.  bean=next com.x.MyPanel / next.condition=com.x.MyCondition / next.condition.evaluate=2
+ * String resolution: $P(name) a property of the root product bean (else a P. line), $P(<productBeanId>.<prop>[.<sub>...])
+ * one of that product bean, walking the dots (e.g. $P(product.key.version.major)); $W(<beanId>.<prop>[.<sub>...]) of a
+ * wizard bean, on a user-input panel without that getter the value of its field <prop>; $V(name); $L(bundle, key,
+ * args...); $D(temp|home|lib|install); $A(PLAT); $PATH(path).
  * Wizard.exit(code[, message]) ends the run with that code. At the end every bean's readable properties are printed
  * as <id>.<prop>=<value> (arrays comma-joined; of product beans also active, displayName, installLocation, name),
  * then the state of systemUtilService and win32RegistryService, then exit=<code>. Log events are printed as
- * "[log <type>] <bean id>: <data>", messages as "[error|warning|info|question] <title>: <text>"; an exception
- * thrown out of a bean is logged and the run goes on. A wizard-file error prints "wizard file error: ..." and
- * returns 2.
+ * "[log <type>] <bean id>: <data>", messages as "[error|warning|info|question] <title>: <text>" (in every UI but
+ * Swing/AWT, which show them). An Error or RuntimeException thrown out of a wizard bean (its queryEnter, execute, impl,
+ * queryExit) is logged, printed as "<bean id>: <throwable>" and ends the run with exit code 1 (the beans after it do
+ * not run); one thrown by a condition is logged and the bean skipped; one thrown by a product action's install is
+ * logged and kept for the product summary. A wizard-file error prints "wizard file error: ..." and returns 2.
  */
 package com.installshield.wizard;
 
@@ -63,6 +81,7 @@ import com.installshield.product.ProductException;
 import com.installshield.product.ProductTree;
 import com.installshield.product.SoftwareObjectKey;
 import com.installshield.product.SoftwareVersion;
+import com.installshield.qjml.PropertyAccessible;
 import com.installshield.util.TTYDisplay;
 import com.installshield.wizard.awt.AWTWizardUI;
 import com.installshield.wizard.console.ConsoleWizardUI;
@@ -156,14 +175,35 @@ public class Wizard {
         TTYDisplay.attach(System.in, out);
         Wizard wizard = new Wizard(out);
         wizard.commandLine = Arrays.copyOfRange(args, 1, args.length);
+        String osName = System.getProperty("os.name");
         try {
-            wizard.load(new File(args[0]));
+            try {
+                wizard.load(new File(args[0]));
+            }
+            catch (Exception e) {
+                out.println("wizard file error: " + e.getMessage());
+                return 2;
+            }
+            return wizard.runSteps();
         }
-        catch (Exception e) {
-            out.println("wizard file error: " + e.getMessage());
-            return 2;
+        finally {
+            if (osName != null)
+                System.setProperty("os.name", osName);
         }
-        return wizard.runSteps();
+    }
+
+    /**
+     * Makes the JVM say it runs on os (an os.name= line). The JDK's process launcher reads os.name once, when its
+     * class is initialized: that is done first, on the real os.name, so that beans can still start processes.
+     */
+    private static void setOsName(String os) {
+        try {
+            Class.forName("java.lang.ProcessImpl", true, null);
+        }
+        catch (ClassNotFoundException e) {
+            // no such launcher class on this JDK
+        }
+        System.setProperty("os.name", os);
     }
 
     // ------------------------------------------------------------------ the host's API used by the beans
@@ -387,18 +427,20 @@ public class Wizard {
     }
 
     private String productProperty(String name) {
-        ProductBean bean = productTree != null ? productTree.getRoot() : null;
-        String prop = name;
+        Object value = productTree != null ? productTree.getRoot() : null;
+        String path = name;
         int dot = name.indexOf('.');
         if (dot > 0 && productBeans.containsKey(name.substring(0, dot))) {
-            bean = productBeans.get(name.substring(0, dot));
-            prop = name.substring(dot + 1);
+            value = productBeans.get(name.substring(0, dot));
+            path = name.substring(dot + 1);
         }
-        if (bean != null) {
-            Object value = readProperty(bean, prop);
-            if (value != null)
-                return format(value);
+        for (String prop : path.split("\\.")) {
+            if (value == null)
+                break;
+            value = readProperty(value, prop);
         }
+        if (value != null)
+            return format(value);
         return productProperties.containsKey(name) ? productProperties.get(name) : "";
     }
 
@@ -407,12 +449,25 @@ public class Wizard {
         if (dot < 0)
             return "";
         Object value = wizardTree.getBean(ref.substring(0, dot));
+        boolean first = true;
         for (String prop : ref.substring(dot + 1).split("\\.")) {
             if (value == null)
                 return "";
-            value = readProperty(value, prop);
+            Object bean = value;
+            value = readProperty(bean, prop);
+            if (value == null && first && bean instanceof UserInputPanel && !hasGetter(bean, prop))
+                value = fieldValue((UserInputPanel)bean, prop);
+            first = false;
         }
         return value == null ? "" : format(value);
+    }
+
+    /** The value of the user-input panel's field of that name (ISMP's $W(panel.field)), or null. */
+    private static String fieldValue(UserInputPanel panel, String name) {
+        for (UserInputField f : panel.getFields())
+            if (name.equals(f.getName()))
+                return f.getValue();
+        return null;
     }
 
     private static boolean isWindows() {
@@ -482,6 +537,19 @@ public class Wizard {
         return null;
     }
 
+    private static boolean hasGetter(Object bean, String prop) {
+        for (String prefix : new String[] { "get", "is" }) {
+            try {
+                bean.getClass().getMethod(prefix + capital(prop));
+                return true;
+            }
+            catch (NoSuchMethodException e) {
+                // try the next prefix
+            }
+        }
+        return false;
+    }
+
     /** Sets a property through its setter, converting text to the setter's type. */
     public static void writeProperty(Object bean, String prop, Object value) throws Exception {
         String setter = "set" + capital(prop);
@@ -526,10 +594,15 @@ public class Wizard {
     private static boolean convertible(Class<?> t) {
         return t == String.class || t == boolean.class || t == Boolean.class || t == int.class || t == Integer.class
             || t == long.class || t == Long.class || t == double.class || t == Double.class || t == String[].class
-            || t == SoftwareObjectKey.class || t == Object.class;
+            || t == SoftwareObjectKey.class || t == Object.class || valueBeans(t);
     }
 
-    private static Object convert(String v, Class<?> t) {
+    /** An array of PropertyAccessible value beans, given as (k=v, k=v), (k=v, ...). */
+    private static boolean valueBeans(Class<?> t) {
+        return t.isArray() && PropertyAccessible.class.isAssignableFrom(t.getComponentType());
+    }
+
+    private static Object convert(String v, Class<?> t) throws Exception {
         if (t == String.class || t == Object.class)
             return v;
         if (t == boolean.class || t == Boolean.class)
@@ -549,6 +622,26 @@ public class Wizard {
                 array[k] = parts.get(k).trim();
             return array;
         }
+        if (valueBeans(t)) {
+            List<String> groups = v.trim().length() == 0 ? new ArrayList<String>() : splitTopLevel(v);
+            Object array = Array.newInstance(t.getComponentType(), groups.size());
+            for (int k = 0; k < groups.size(); k++) {
+                String g = groups.get(k).trim();
+                if (!g.startsWith("(") || !g.endsWith(")"))
+                    throw new IllegalArgumentException("not (name=value, ...): " + g);
+                Object item = newInstance(t.getComponentType().getName());
+                for (String pair : g.substring(1, g.length() - 1).split("[,;]")) {
+                    int eq = pair.indexOf('=');
+                    if (pair.trim().length() == 0)
+                        continue;
+                    if (eq <= 0)
+                        throw new IllegalArgumentException("not name=value: " + pair.trim());
+                    writeProperty(item, pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+                }
+                Array.set(array, k, item);
+            }
+            return array;
+        }
         String[] words = v.trim().split("\\s+");
         SoftwareObjectKey key = new SoftwareObjectKey();
         key.setUID(words[0]);
@@ -565,7 +658,10 @@ public class Wizard {
         return key;
     }
 
-    /** The printed form of a property value (arrays comma-joined, keys as UID=...:version=...). */
+    /**
+     * The printed form of a property value (arrays comma-joined, keys as UID=...:version=..., PropertyAccessible value
+     * beans as (name=value, ...) with their readable properties by name).
+     */
     public static String format(Object value) {
         if (value == null)
             return "";
@@ -574,6 +670,12 @@ public class Wizard {
             for (int k = 0; k < Array.getLength(value); k++)
                 sb.append(k > 0 ? "," : "").append(format(Array.get(value, k)));
             return sb.toString();
+        }
+        if (value instanceof PropertyAccessible) {
+            StringBuilder sb = new StringBuilder();
+            for (Map.Entry<String, String> e : readableProperties(value, false).entrySet())
+                sb.append(sb.length() > 0 ? ", " : "(").append(e.getKey()).append('=').append(e.getValue());
+            return sb.length() > 0 ? sb.append(')').toString() : "()";
         }
         if (value instanceof SoftwareObjectKey) {
             SoftwareObjectKey key = (SoftwareObjectKey)value;
@@ -631,6 +733,8 @@ public class Wizard {
                     declareProduct(value.split("\\s+"));
                 else if (key.equals("registry"))
                     registry.add(value);
+                else if (key.equals("os.name"))
+                    setOsName(value);
                 else if (key.startsWith("V."))
                     variables.put(key.substring(2), value);
                 else
@@ -815,8 +919,8 @@ public class Wizard {
     private void fillRegistry(String spec) throws Exception {
         String[] parts = spec.split("\\|", 3);
         int slash = parts[0].indexOf('\\');
-        if (parts.length != 3 || slash <= 0)
-            throw new IllegalArgumentException("registry=<hive>\\<key>|<name>|<value>: " + spec);
+        if ((parts.length != 3 && !(parts.length == 1 && spec.indexOf('|') < 0)) || slash <= 0)
+            throw new IllegalArgumentException("registry=<hive>\\<key>[|<name>|<value>]: " + spec);
         int hive = hive(parts[0].substring(0, slash));
         String key = parts[0].substring(slash + 1);
         Win32RegistryService reg = (Win32RegistryService)services.getService("win32RegistryService");
@@ -827,7 +931,8 @@ public class Wizard {
             reg.createKey(hive, parent, sub);
             parent = parent.length() == 0 ? sub : parent + "\\" + sub;
         }
-        reg.setStringValue(hive, key, parts[1], false, parts[2]);
+        if (parts.length == 3)
+            reg.setStringValue(hive, key, parts[1], false, parts[2]);
     }
 
     private static int hive(String name) {
@@ -898,22 +1003,37 @@ public class Wizard {
                     if (!ok)
                         return;
                 }
-                if (bean instanceof CommandLineBean)
-                    commandLineBean((CommandLineBean)bean, false);
-                else if (bean instanceof WizardPanel)
-                    new PanelHost(this, (WizardPanel)bean).show();
-                else if (bean instanceof WizardAction)
-                    ((WizardAction)bean).execute(event());
+                try {
+                    if (bean instanceof CommandLineBean)
+                        commandLineBean((CommandLineBean)bean, false);
+                    else if (bean instanceof WizardPanel)
+                        new PanelHost(this, (WizardPanel)bean).show();
+                    else if (bean instanceof WizardAction)
+                        ((WizardAction)bean).execute(event());
+                }
+                catch (ExitRequest e) {
+                    throw e;
+                }
+                catch (Throwable t) {
+                    // thrown out of the bean (queryEnter, execute, its impl, queryExit): the run ends here
+                    logThrown(step, t);
+                    out.println(bean.getBeanId() + ": " + t);
+                    exit(1);
+                }
             }
         }
         catch (ExitRequest e) {
             throw e;
         }
         catch (Throwable t) {
-            StackTraceElement[] at = t.getStackTrace();
-            logEvent(step, "err", at.length > 0 ? t + " at " + at[0] : t.toString());
+            logThrown(step, t);
         }
         checkExit();
+    }
+
+    private void logThrown(Object source, Throwable t) {
+        StackTraceElement[] at = t.getStackTrace();
+        logEvent(source, "err", at.length > 0 ? t + " at " + at[0] : t.toString());
     }
 
     /** The early command-line beans (startup beans first) get their options. */
@@ -1094,6 +1214,12 @@ public class Wizard {
     }
 
     private void printProperties(String id, Object bean, boolean product) {
+        for (Map.Entry<String, String> e : readableProperties(bean, product).entrySet())
+            out.println(id + "." + e.getKey() + "=" + e.getValue());
+    }
+
+    /** The bean's readable properties by name, formatted (of host classes only those a product bean prints). */
+    private static Map<String, String> readableProperties(Object bean, boolean product) {
         Map<String, String> props = new TreeMap<String, String>();
         for (Method m : bean.getClass().getMethods()) {
             String n = m.getName();
@@ -1113,8 +1239,7 @@ public class Wizard {
                 // a getter that fails is left out
             }
         }
-        for (Map.Entry<String, String> e : props.entrySet())
-            out.println(id + "." + e.getKey() + "=" + e.getValue());
+        return props;
     }
 
     /** True when a stand-in (host) class among the bean's superclasses declares the getter. */

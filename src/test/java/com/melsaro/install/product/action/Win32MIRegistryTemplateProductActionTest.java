@@ -25,7 +25,7 @@ public class Win32MIRegistryTemplateProductActionTest {
 
     private static String wizard(String mode, String registry) {
         return "ui=silent\nmode=" + mode + "\nP.installLocation=/opt/topaz\nP.displayName=Topaz Server\n"
-                + "product=topaz com.installshield.product.Product\n"
+                + "product=topaz com.installshield.product.Product\ntopaz.key=TPZ 7.1.2.3\n"
                 + "product=comp com.installshield.product.ProductComponent topaz\n"
                 + "product=reg com.melsaro.install.product.action.Win32MIRegistryTemplateProductAction comp\nreg.registryRootName=Topaz\n"
                 + "product=data com.installshield.product.ProductFeature topaz\ndata.displayName=Data Server\n"
@@ -44,6 +44,8 @@ public class Win32MIRegistryTemplateProductActionTest {
         assertTrue(r.out, r.out.contains(MI + "CurrentVersion|Topaz=/opt/topaz\n"));
         assertTrue(r.out, r.out.contains(MI + "CurrentVersion|DisplayName=Topaz Server\n"));
         assertTrue(r.out, r.out.contains(MI + "CurrentVersion|LOCAL_MLROOT=/opt/topaz\n"));
+        assertTrue(r.out, r.out.contains(MI + "CurrentVersion|Major=7\n" + MI + "CurrentVersion|Minor=1\n"
+                + MI + "CurrentVersion|ServicePack=2\n" + MI + "CurrentVersion|HotUpdate=3\n"));
         assertTrue(r.out, r.out.contains(MI + "CurrentVersion|Data Server=/opt/topaz\n"));
         assertTrue(r.out, r.out.contains(MI + "CustComponent\\Data Server\\CurrentVersion|Major="));
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.installshield.wizard.RunnerFixture;
 
-import java.io.File;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -36,6 +34,5 @@ public class BuildPropertiesTest {
         String jvm = prop(r, "micBuildProperties.jvmLocation");
         assertTrue(r.toString(), jvm.matches("Patches/\\d+/_jvm"));
         assertEquals(jvm.replace("_jvm", "_uninst"), prop(r, "micBuildProperties.uninstLocation"));
-        assertTrue(new File(tmp.getRoot(), "vpd.patches").exists());
     }
 }

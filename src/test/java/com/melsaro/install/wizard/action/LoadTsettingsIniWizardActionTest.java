@@ -34,7 +34,7 @@ public class LoadTsettingsIniWizardActionTest {
 
     private static void has(RunnerFixture.Result r, String... lines) {
         for (String line : lines)
-            assertTrue(line + "\n" + r, r.out.contains("\n" + line + "\n"));
+            assertTrue(line + "\n" + r, ("\n" + r.out).contains("\n" + line + "\n"));
     }
 
     @Test
@@ -56,5 +56,12 @@ public class LoadTsettingsIniWizardActionTest {
         RunnerFixture.Result r = load("WebSiteURL=http://gs.example/topaz\n", "");
         has(r, "properties.urlvalue=http://gs.example/topaz", "properties.topaz_agent_ctrl_site1_siteurl=",
                 "where.file=" + tmp.getRoot());
+    }
+
+    @Test
+    public void buildDeclaresBothServicesExecuteUses() throws Exception {
+        RunnerFixture.Result r = RunnerFixture.run("mode=build\n"
+                + "bean=tset com.melsaro.install.wizard.action.LoadTsettingsIniWizardAction\n", null);
+        has(r, "build tset: service fileService", "build tset: service productService");
     }
 }

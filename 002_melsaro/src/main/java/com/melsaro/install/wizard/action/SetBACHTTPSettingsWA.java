@@ -39,6 +39,10 @@ public class SetBACHTTPSettingsWA extends WizardAction {
 			String proxyAuthUserName = resolveString("$W(bacConnectionSettingsProxy.proxyUser)");
 			String proxyAuthPassword = resolveString("$W(bacConnectionSettingsProxy.proxyPass)");
 			String proxyAuthDomain = resolveString("$W(bacConnectionSettingsProxy.proxyDomain)");
+			httpParams.setProxyUrl(proxyUrl);
+			httpParams.setProxyUserName(proxyAuthUserName);
+			httpParams.setProxyPassword(proxyAuthPassword);
+			httpParams.setProxyAuthDomain(proxyAuthDomain);
 
 			httpParams.setUseAuth(authUserName.length() > 0);
 			httpParams.setUseProxy(proxyUrl.length() > 0);

@@ -50,8 +50,7 @@ public class VPDRegistryService implements RegistryService {
         }
     }
 
-    /** The VPD file this service reads and writes. */
-    public File getFile() {
+    private File getFile() {
         return file != null ? file : new File(System.getProperty("user.home"), "vpd.properties");
     }
 
@@ -197,10 +196,5 @@ public class VPDRegistryService implements RegistryService {
         }
         changed = false;
         VPDUtils.init();
-    }
-
-    /** The VPD file used. */
-    public String toString() {
-        return "registryService.file=" + getFile();
     }
 }

@@ -16,8 +16,7 @@ import java.util.TreeMap;
 /**
  * A Windows registry in memory: hive -> key -> values (names and keys compare case-insensitively, as on Windows).
  * The runner fills it from the wizard file's {@code registry=<hive>\<key>|<name>|<value>} lines (createKey for each
- * level, then setStringValue; {@link #load(String)} does the same from the line's text); toString() prints it for the
- * runner's end print. Like the real registry, createKey needs the parent key (an existing key is left as is) and
+ * level, then setStringValue); toString() prints it for the runner's end print. Like the real registry, createKey needs the parent key (an existing key is left as is) and
  * setStringValue an existing key.
  */
 public class MemoryWin32RegistryService implements Win32RegistryService {
@@ -38,34 +37,14 @@ public class MemoryWin32RegistryService implements Win32RegistryService {
         }
     }
 
+    /** The keys every Windows registry has (HKLM\Software, HKCU\Software); not printed while empty. */
+    private static final int[] BUILT_IN_HIVES = {4, 3};
+
     public MemoryWin32RegistryService() {
         for (int i = 1; i < hives.length; i++)
             hives[i] = new TreeMap();
-    }
-
-    /** 1..5 for a hive name (HKEY_LOCAL_MACHINE or HKLM, …), -1 when unknown. */
-    public static int hiveOf(String name) {
-        for (int i = 1; i < HIVES.length; i++)
-            if (HIVES[i].equalsIgnoreCase(name) || SHORT[i].equalsIgnoreCase(name))
-                return i;
-        return "HKU".equalsIgnoreCase(name) ? 5 : -1;
-    }
-
-    /**
-     * Adds one wizard-file entry {@code <hive>\<key>|<name>|<value>} (or {@code <hive>\<key>} for a key alone),
-     * creating the key and its parents.
-     */
-    public void load(String spec) throws ServiceException {
-        String[] p = spec.split("\\|", 3);
-        int slash = p[0].indexOf('\\');
-        int hive = hiveOf(slash < 0 ? p[0].trim() : p[0].substring(0, slash).trim());
-        if (hive < 0)
-            throw new ServiceException(ERR, "unknown registry hive in: " + spec);
-        Key k = makeKey(hive, slash < 0 ? "" : p[0].substring(slash + 1));
-        if (k == null)
-            throw new ServiceException(ERR, "no registry key in: " + spec);
-        if (p.length > 1)
-            k.values.put(p[1].trim().toLowerCase(), new String[] {p[1].trim(), p.length > 2 ? p[2] : ""});
+        for (int i = 0; i < BUILT_IN_HIVES.length; i++)
+            hives[BUILT_IN_HIVES[i]].put("software", new Key("Software"));
     }
 
     private static String norm(String key) {
@@ -238,7 +217,7 @@ public class MemoryWin32RegistryService implements Win32RegistryService {
         for (int h = 1; h < hives.length; h++) {
             for (Iterator it = hives[h].values().iterator(); it.hasNext();) {
                 Key k = (Key) it.next();
-                if (k.values.isEmpty() && children(h, k.path).isEmpty())
+                if (k.values.isEmpty() && children(h, k.path).isEmpty() && !(k.path.equals("Software") && (h == 3 || h == 4)))
                     line(b, SHORT[h] + "\\" + k.path + "=(key)");
                 for (Iterator v = k.values.values().iterator(); v.hasNext();) {
                     String[] nv = (String[]) v.next();
