@@ -74,9 +74,10 @@ public class MercuryCommonPropertiesTest {
         assertTrue(saved, saved.contains("[USER_INPUT]\nProductName=Topaz\n"));
         assertTrue(saved, saved.contains("RegistrationName=Jane\n"));
 
-        r = RunnerFixture.run(head + "bean=properties com.melsaro.install.wizard.action.MercuryCommonProperties\n"
-                + "bean=load com.melsaro.install.wizard.action.LoadSavedProperties\n"
-                + "load.useInstalledProperties=true\nload.deleteProductIniAfterLoad=true\n", null);
+        String load = head + "bean=properties com.melsaro.install.wizard.action.MercuryCommonProperties\n"
+                + "bean=load com.melsaro.install.wizard.action.LoadSavedProperties\nload.deleteProductIniAfterLoad=true\n";
+        assertEquals("", prop(RunnerFixture.run(load, null), "properties.registrationname"));
+        r = RunnerFixture.run(load + "load.useInstalledProperties=true\n", null);
         assertEquals("Jane", prop(r, "properties.registrationname"));
         assertEquals("M-42", prop(r, "properties.registrationmaintenancenumber"));
         assertEquals("https://bac.example/topaz", prop(r, "properties.urlvalue"));

@@ -8,9 +8,16 @@ import com.melsaro.rum.repository.managdb.RumTestDB;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class RUMCheckDBConnectionWATest {
+
+    /** the beans set rum.home for the RUM engine; other tests start without it */
+    @After
+    public void forgetRumHome() {
+        System.clearProperty("rum.home");
+    }
 
     private static final String PANEL = "bean=setMngDBMySQLPanel com.installshield.wizardx.panels.UserInputPanel\n";
     private static final String CHECK = "bean=check com.melsaro.install.wizard.action.RUMCheckDBConnectionWA\n";

@@ -11,9 +11,16 @@ import com.melsaro.rum.repository.managdb.RumTestDB;
 
 import java.net.InetAddress;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class SetBACHTTPSettingsWATest {
+
+    /** the beans set rum.home for the RUM engine; other tests start without it */
+    @After
+    public void forgetRumHome() {
+        System.clearProperty("rum.home");
+    }
 
     private static final String PANEL = " com.installshield.wizardx.panels.UserInputPanel\n";
 

@@ -1,7 +1,7 @@
 package com.melsaro.install.wizard.panel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.installshield.wizard.RunnerFixture;
@@ -14,14 +14,17 @@ import org.junit.Test;
  */
 public class LicenseKeyInformationPanelTest {
 
+    private static final String WIZARD = "ui=console\nbean=lic com.melsaro.install.wizard.panel.LicenseKeyInformationPanel\n"
+            + "lic.applicationName=Topaz\nlic.licenseKeyLabel=License key\n"
+            + "bean=after com.melsaro.install.wizard.panel.ThreeEditsPanel\n";
+
+    /** queryEnter's first native call (IsmpWin32Lic.initPascal) fails: the run ends there with exit 1. */
     @Test
     public void withoutTheLicenceLibraryThePanelIsNotPassed() throws Exception {
-        RunnerFixture.Result r = RunnerFixture.run("ui=console\nbean=lic com.melsaro.install.wizard.panel.LicenseKeyInformationPanel\n"
-                + "lic.applicationName=Topaz\nlic.licenseKeyLabel=License key\n"
-                + "bean=after com.melsaro.install.wizard.panel.ThreeEditsPanel\n", "ABCD-1234\n");
-        assertTrue(r.out, r.out.contains("UnsatisfiedLinkError"));
+        RunnerFixture.Result r = RunnerFixture.run(WIZARD, "ABCD-1234\n");
+        assertEquals(r.toString(), 1, r.exitCode);
+        assertTrue(r.out, r.out.contains("lic: java.lang.UnsatisfiedLinkError: 'int com.melsaro.install.util.IsmpWin32Lic.initPascal"));
         assertTrue(r.out, r.out.contains("lic.alreadyInstalled=false\n"));
         assertFalse(r.out, r.out.contains("== after =="));
-        assertNotEquals(r.toString(), 0, r.exitCode);
     }
 }

@@ -24,17 +24,8 @@ public class SelectWebServerPanelTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Runs the wizard with os.name saying Windows (processes are started once first: the JDK picks its launcher by os.name). */
     private static RunnerFixture.Result runOnWindows(String wizard, String stdin) throws Exception {
-        new ProcessBuilder("true").start().waitFor();
-        String os = System.getProperty("os.name");
-        System.setProperty("os.name", "Windows 2003");
-        try {
-            return RunnerFixture.run(wizard, stdin);
-        }
-        finally {
-            System.setProperty("os.name", os);
-        }
+        return RunnerFixture.run("os.name=Windows 2003\n" + wizard, stdin);
     }
 
     private static String webPanel(String registry) {

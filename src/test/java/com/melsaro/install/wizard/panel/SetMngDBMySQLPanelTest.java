@@ -8,9 +8,16 @@ import static org.junit.Assert.assertTrue;
 import com.installshield.wizard.RunnerFixture;
 import com.melsaro.rum.repository.managdb.RumTestDB;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class SetMngDBMySQLPanelTest {
+
+    /** the beans set rum.home for the RUM engine; other tests start without it */
+    @After
+    public void forgetRumHome() {
+        System.clearProperty("rum.home");
+    }
 
     @Test
     public void silentPanelCreatesTheSchema() throws Exception {

@@ -22,11 +22,6 @@ public abstract class DataSourceWrapper implements DataSource
         this.name = name;
     }
 
-    public String getName()
-    {
-        return name;
-    }
-
     /**
      * Sets the data source up before its first connection.
      * @return true when the data source is ready

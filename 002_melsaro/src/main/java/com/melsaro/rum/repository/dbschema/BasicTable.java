@@ -10,7 +10,7 @@ import java.sql.SQLException;
  * <p>A subclass sets the public members in its constructor: the table NAME, the CURRENT_TABLE_NAME
  * (NAME with the suffix of the table instance in use, e.g. pages_3) and the SQL parts that follow
  * the table name (SQL_INSERT, SQL_UPDATE, SQL_DELETE, SQL_SELECT_WHERE) or come before it
- * (SQL_SELECT_WHAT). The query getters put the parts together; the binders, which the subclass
+ * (SQL_SELECT_WHAT). The query getters put the table name and the parts together; the binders, which the subclass
  * overrides for the statements it supports, fill a prepared statement from a data object.
  */
 public abstract class BasicTable
@@ -22,7 +22,7 @@ public abstract class BasicTable
     public String SQL_DELETE = "";
     public String SQL_SELECT_WHAT = "SELECT * ";
     public String SQL_SELECT_WHERE = "";
-    /** a full select statement set by the caller, see {@link #getSqlSelectQuery()} */
+    /** a full select statement set by the caller (SessionsTable.setSqlSelectQuery), see {@link #getSqlSelectQuery()} */
     public String SQL_SELECT_F;
 
     /**
@@ -43,12 +43,6 @@ public abstract class BasicTable
     public String getSqlInsertQuery(String dbName)
     {
         return "INSERT INTO " + qualified(dbName) + SQL_INSERT;
-    }
-
-    /** @return UPDATE the current table */
-    public String getSqlUpdateQuery()
-    {
-        return "UPDATE " + CURRENT_TABLE_NAME + SQL_UPDATE;
     }
 
     /** @return UPDATE the current table of the given schema */

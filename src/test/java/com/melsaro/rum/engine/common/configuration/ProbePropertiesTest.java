@@ -30,7 +30,7 @@ public class ProbePropertiesTest
     @Test
     public void foldersAndPropertyLayers() throws Exception
     {
-        if (System.getProperty("rum.home") == null)
+        if (System.getProperty("rum.home", "").length() == 0)
             System.setProperty("rum.home", Files.createTempDirectory("rumhome").toString());
         Environment env = Environment.getInstance();
         String home = env.getRUMHome();

@@ -49,7 +49,7 @@ public class DALCacheWriterTest
     @BeforeClass
     public static void setRumHome() throws Exception
     {
-        if (System.getProperty("rum.home") == null)
+        if (System.getProperty("rum.home", "").length() == 0)
             System.setProperty("rum.home", Files.createTempDirectory("rumhome").toString());
         rumHome = Environment.getInstance().getRUMHome();
     }

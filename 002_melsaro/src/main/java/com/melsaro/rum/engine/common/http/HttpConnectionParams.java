@@ -207,11 +207,6 @@ public class HttpConnectionParams
         return connectionTimeoutMS;
     }
 
-    public void setConnectionTimeoutMS(int connectionTimeoutMS)
-    {
-        this.connectionTimeoutMS = connectionTimeoutMS;
-    }
-
     public int getRequestTimeoutMS()
     {
         return requestTimeoutMS;

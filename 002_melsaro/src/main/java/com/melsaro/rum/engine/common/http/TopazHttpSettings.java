@@ -77,11 +77,6 @@ public class TopazHttpSettings implements HttpSettings
         params.save(element);
     }
 
-    public HttpConnectionParams getHttpConnectionParams()
-    {
-        return params;
-    }
-
     public String getPath()
     {
         return path;

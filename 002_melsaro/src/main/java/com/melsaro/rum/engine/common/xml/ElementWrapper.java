@@ -26,7 +26,7 @@ public class ElementWrapper
 {
     private final Element element;
 
-    public ElementWrapper(Element element)
+    private ElementWrapper(Element element)
     {
         this.element = element;
     }
@@ -84,14 +84,6 @@ public class ElementWrapper
         {
             throw new XMLException("Failed to write XML: " + e.getMessage(), e);
         }
-    }
-
-    /**
-     * @return the wrapped element's name
-     */
-    public String getName()
-    {
-        return element.getTagName();
     }
 
     /**

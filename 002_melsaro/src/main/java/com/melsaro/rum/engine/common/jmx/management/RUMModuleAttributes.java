@@ -31,11 +31,6 @@ public class RUMModuleAttributes
         return id;
     }
 
-    public String getName()
-    {
-        return name;
-    }
-
     /** @return true when the module runs on a primary machine */
     public boolean isOnPrimary()
     {
