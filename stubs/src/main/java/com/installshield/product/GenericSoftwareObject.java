@@ -1,60 +1,33 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: GenericSoftwareObject.
- * A product bean that is a software object (product, feature, component): key, names, install location, options.
+ * A product bean that is a software object (product, feature, component): key, names, install location; the
+ * install/replace/remove options are the defaults, and the VPD fields nothing reads back are not kept.
  */
 package com.installshield.product;
 
 public class GenericSoftwareObject extends ProductBean implements SoftwareObject, Locatable {
     private String name;
-    private String description;
-    private String vendor;
-    private String vendorWebsite;
-    private String productNumber;
     private String installLocation;
-    private String[] sources = new String[0];
     private SoftwareObjectReference[] required = new SoftwareObjectReference[0];
     private SoftwareObjectKey[] parents = new SoftwareObjectKey[0];
-    private SoftwareVersion[] compatibleVersions = new SoftwareVersion[0];
     private boolean publiclyShareable;
-    private String uninstaller;
-    private int installStatus;
     private SoftwareObjectKey key;
     private boolean visible = true;
-    private int installFailureOption = 1;
-    private int removeOption;
-    private int replaceFailureOption = 1;
-    private int replaceOption;
 
     public int getInstallFailureOption() {
-        return installFailureOption;
-    }
-
-    public void setInstallFailureOption(int i) {
-        installFailureOption = i;
+        return 1;
     }
 
     public int getRemoveOption() {
-        return removeOption;
-    }
-
-    public void setRemoveOption(int i) {
-        removeOption = i;
+        return 0;
     }
 
     public int getReplaceFailureOption() {
-        return replaceFailureOption;
-    }
-
-    public void setReplaceFailureOption(int i) {
-        replaceFailureOption = i;
+        return 1;
     }
 
     public int getReplaceOption() {
-        return replaceOption;
-    }
-
-    public void setReplaceOption(int i) {
-        replaceOption = i;
+        return 0;
     }
 
     public String getName() {
@@ -65,36 +38,16 @@ public class GenericSoftwareObject extends ProductBean implements SoftwareObject
         name = s;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String s) {
-        description = s;
-    }
-
-    public String getVendor() {
-        return vendor;
     }
 
     public void setVendor(String s) {
-        vendor = s;
-    }
-
-    public String getVendorWebsite() {
-        return vendorWebsite;
     }
 
     public void setVendorWebsite(String s) {
-        vendorWebsite = s;
-    }
-
-    public String getProductNumber() {
-        return productNumber;
     }
 
     public void setProductNumber(String s) {
-        productNumber = s;
     }
 
     public String getInstallLocation() {
@@ -105,12 +58,7 @@ public class GenericSoftwareObject extends ProductBean implements SoftwareObject
         installLocation = s;
     }
 
-    public String[] getSources() {
-        return sources;
-    }
-
     public void setSources(String[] s) {
-        sources = s;
     }
 
     public SoftwareObjectReference[] getRequired() {
@@ -129,12 +77,7 @@ public class GenericSoftwareObject extends ProductBean implements SoftwareObject
         parents = k;
     }
 
-    public SoftwareVersion[] getCompatibleVersions() {
-        return compatibleVersions;
-    }
-
     public void setCompatibleVersions(SoftwareVersion[] v) {
-        compatibleVersions = v;
     }
 
     public boolean isPubliclyShareable() {
@@ -145,20 +88,10 @@ public class GenericSoftwareObject extends ProductBean implements SoftwareObject
         publiclyShareable = b;
     }
 
-    public String getUninstaller() {
-        return uninstaller;
-    }
-
     public void setUninstaller(String s) {
-        uninstaller = s;
-    }
-
-    public int getInstallStatus() {
-        return installStatus;
     }
 
     public void setInstallStatus(int i) {
-        installStatus = i;
     }
 
     /** The key; without one set, a key whose UID is the bean id. */

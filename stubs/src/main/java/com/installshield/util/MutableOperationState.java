@@ -5,14 +5,7 @@
 package com.installshield.util;
 
 public class MutableOperationState {
-    private String statusDescription;
-
     public void setStatusDescription(String s) {
-        statusDescription = s;
         System.out.println("[status] " + s);
-    }
-
-    public String getStatusDescription() {
-        return statusDescription;
     }
 }

@@ -5,10 +5,4 @@
 package com.installshield.util;
 
 public class OperationRejectedException extends Exception {
-    public OperationRejectedException() {
-    }
-
-    public OperationRejectedException(String message) {
-        super(message);
-    }
 }

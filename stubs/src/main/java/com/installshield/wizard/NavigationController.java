@@ -1,6 +1,6 @@
 /*
  * Stand-in for the InstallShield MultiPlatform (ISMP) host: NavigationController.
- * The Next/Cancel buttons of the wizard frame.
+ * The Next button of the wizard frame.
  */
 package com.installshield.wizard;
 
@@ -8,20 +8,13 @@ import java.awt.Component;
 
 public class NavigationController {
     private final Component next;
-    private final Component cancel;
 
-    public NavigationController(Component next, Component cancel) {
+    public NavigationController(Component next) {
         this.next = next;
-        this.cancel = cancel;
     }
 
     /** The Next button. */
     public Component next() {
         return next;
-    }
-
-    /** The Cancel button. */
-    public Component cancel() {
-        return cancel;
     }
 }

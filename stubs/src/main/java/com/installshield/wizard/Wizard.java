@@ -23,9 +23,10 @@
  *                                        (pairs split at ',' or ';', each set through the item's setter; printed
  *                                        back in the same form); values are set unresolved
  *   <id>.condition=<class>               a WizardBeanCondition (wizard bean) or ProductBeanCondition (product bean)
- *                                        on that bean; <id>.condition.<prop>=<value> sets its properties (evaluate=2
- *                                        negates). A wizard bean whose condition is false is skipped; a product bean
- *                                        whose condition is false is not active. Printed as <id>.condition=<bool>.
+ *                                        on that bean; <id>.condition.<prop>=<value> sets its properties (on a wizard
+ *                                        bean's, evaluate=2 negates). A wizard bean whose condition is false is
+ *                                        skipped; a product bean whose condition is false is not active. Printed as
+ *                                        <id>.condition=<bool>.
  *   <id>.field.<name>=<value>            a field of a user-input panel (console asks with it as default)
  *   <id>.field.<name>.caption=<text>     its caption
  *   <id>.field.<name>.validator=<class>  its UserInputFieldValidator(s), comma-separated
@@ -253,11 +254,6 @@ public class Wizard {
     /** The product tree of this run. */
     public ProductTree getProductTree() {
         return productTree;
-    }
-
-    /** install, uninstall or build. */
-    public String getMode() {
-        return mode;
     }
 
     /** The run's standard output. */

@@ -12,7 +12,6 @@ import java.net.URL;
 
 public abstract class WizardBean implements Log {
     private String beanId;
-    private String displayName;
     private Wizard wizard;
 
     public String getBeanId() {
@@ -57,11 +56,7 @@ public abstract class WizardBean implements Log {
     }
 
     public String getDisplayName() {
-        return displayName != null ? displayName : beanId;
-    }
-
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+        return beanId;
     }
 
     public void build(WizardBuilderSupport support) {

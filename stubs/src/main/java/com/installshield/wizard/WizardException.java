@@ -5,9 +5,6 @@
 package com.installshield.wizard;
 
 public class WizardException extends Exception {
-    public WizardException() {
-    }
-
     public WizardException(String message) {
         super(message);
     }

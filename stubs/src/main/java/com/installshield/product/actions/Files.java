@@ -31,16 +31,8 @@ public class Files extends ProductAction {
     private String sourceDirectory = "";
     private String destinationDirectory = "$P(installLocation)";
 
-    public String getSourceDirectory() {
-        return sourceDirectory;
-    }
-
     public void setSourceDirectory(String s) {
         sourceDirectory = s;
-    }
-
-    public String getDestinationDirectory() {
-        return destinationDirectory;
     }
 
     public void setDestinationDirectory(String s) {

@@ -84,7 +84,7 @@ public class AWTWizardUI implements WizardUI {
             buttons.add(next);
             buttons.add(cancel);
             frame.add((Component)buttons, BorderLayout.SOUTH);
-            navigation = new NavigationController(next, cancel);
+            navigation = new NavigationController(next);
             frame.addWindowListener(new WindowAdapter() {
                 public void windowClosing(WindowEvent e) {
                     press(false);

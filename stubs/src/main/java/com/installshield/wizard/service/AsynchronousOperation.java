@@ -10,7 +10,6 @@ public abstract class AsynchronousOperation implements Runnable {
     private final OperationKey key = new OperationKey(getClass().getName());
     private volatile boolean canceled;
     private volatile boolean suspended;
-    private volatile boolean ended;
 
     public OperationKey getKey() {
         return key;
@@ -37,11 +36,7 @@ public abstract class AsynchronousOperation implements Runnable {
     }
 
     public boolean isEnded() {
-        return ended;
-    }
-
-    protected void setEnded(boolean ended) {
-        this.ended = ended;
+        return false;
     }
 
     public Progress getProgress() {

@@ -6,7 +6,6 @@ package com.installshield.wizard.swing;
 
 import com.installshield.util.UserInputRequest;
 import com.installshield.util.UserInputResponse;
-import com.installshield.wizard.NavigationController;
 import com.installshield.wizard.Wizard;
 import com.installshield.wizard.awt.AWTWizardUI;
 
@@ -49,10 +48,6 @@ public class SwingWizardUI extends AWTWizardUI {
     protected void setTitleText(String text) {
         if (titleLabel != null)
             titleLabel.setText(text);
-    }
-
-    public NavigationController getNavigationController() {
-        return super.getNavigationController();
     }
 
     public void displayUserMessage(String title, String message, int type) {

@@ -1,4 +1,7 @@
-// Stand-in for setmngdb.jar's main (the installed product's management-DB tool, which drives an MS-SQL/Oracle server that is not here): it checks its arguments and tries a TCP connection to the given host and port.
+/*
+ * Stand-in for setmngdb.jar's main (the installed product's management-DB tool, which drives an MS-SQL/Oracle server
+ * that is not here): it checks its arguments and tries a TCP connection to the given host and port.
+ */
 package com.melsaro.topaz.setmanagementdb;
 
 import com.melsaro.topaz.setmanagementdb.errors.ErrorMessageFactory;

@@ -1,7 +1,6 @@
 package com.melsaro.rum.repository.dbschema;
 
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
@@ -87,32 +86,5 @@ public abstract class BasicTable
     public void setUpdateStatementParameters(Object data, PreparedStatement ps) throws SQLException
     {
         throw new SQLException("update is not supported on table " + NAME);
-    }
-
-    /**
-     * Fills the delete statement from a data object.
-     * @throws SQLException here: the table has no delete binder
-     */
-    public void setDeleteStatementParameters(Object data, PreparedStatement ps) throws SQLException
-    {
-        throw new SQLException("delete is not supported on table " + NAME);
-    }
-
-    /**
-     * Fills the select statement from a data object.
-     * @throws SQLException here: the table has no select binder
-     */
-    public void setSelectStatementParameters(Object data, PreparedStatement ps) throws SQLException
-    {
-        throw new SQLException("select is not supported on table " + NAME);
-    }
-
-    /**
-     * Makes a data object from the current row of a result set.
-     * @throws SQLException here: the table has no row reader
-     */
-    public Object getBaseDataObjFromResultSet(ResultSet rs) throws SQLException
-    {
-        throw new SQLException("reading rows is not supported on table " + NAME);
     }
 }

@@ -1,13 +1,8 @@
 package com.melsaro.security.authorization.vo;
 
 /**
- * An item on which authorization is granted: it names the resources it
- * stands for as fully qualified resource ids.
+ * An item on which authorization is granted. FullyQualifiedResourceId
+ * implements it; nothing here calls a member through it.
  */
 public interface ResourceAuthorizationItem {
-
-	/**
-	 * Returns the fully qualified resource ids this item stands for.
-	 */
-	public FullyQualifiedResourceId[] getFullyQualifiedResourceId();
 }

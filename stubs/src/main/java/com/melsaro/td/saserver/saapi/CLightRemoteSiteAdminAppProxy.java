@@ -1,4 +1,7 @@
-// Stand-in for the Site Administration server client (Site Admin API): the remote server can't be had, so params and users are kept in memory, one store per Site Admin URL.
+/*
+ * Stand-in for the Site Administration server client (Site Admin API): the remote server can't be had, so params and
+ * users are kept in memory, one store per Site Admin URL.
+ */
 package com.melsaro.td.saserver.saapi;
 
 import com.melsaro.optane.core.IApplicationContext;

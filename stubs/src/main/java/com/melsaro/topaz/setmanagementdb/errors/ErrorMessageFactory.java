@@ -1,4 +1,7 @@
-// Stand-in for setmngdb.jar's ErrorMessageFactory (the installed product's management-DB tool): the text of each exit code of the SetManagementDB stand-in.
+/*
+ * Stand-in for setmngdb.jar's ErrorMessageFactory (the installed product's management-DB tool): the text of each exit
+ * code of the SetManagementDB stand-in.
+ */
 package com.melsaro.topaz.setmanagementdb.errors;
 
 public class ErrorMessageFactory {

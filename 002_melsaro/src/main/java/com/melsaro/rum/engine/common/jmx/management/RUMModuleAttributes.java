@@ -1,8 +1,9 @@
 package com.melsaro.rum.engine.common.jmx.management;
 
 /**
- * The attributes of a RUM engine module: its id and name, the machines it runs on
- * (location bits: 1 = primary, 2 = secondary), service control, mandatory flag and start sequence.
+ * The attributes of a RUM engine module: its id and the machines it runs on
+ * (location bits: 1 = primary, 2 = secondary). The name, service control, mandatory flag
+ * and start sequence are taken as JMXModulesIDs passes them; nothing here reads them.
  */
 public class RUMModuleAttributes
 {
@@ -10,20 +11,12 @@ public class RUMModuleAttributes
     public static final int LOCATION_SECONDARY = 2;
 
     private final int id;
-    private final String name;
     private final int location;
-    private final int serviceControl;
-    private final int mandatory;
-    private final int sequence;
 
     public RUMModuleAttributes(int id, String name, int location, int serviceControl, int mandatory, int sequence)
     {
         this.id = id;
-        this.name = name;
         this.location = location;
-        this.serviceControl = serviceControl;
-        this.mandatory = mandatory;
-        this.sequence = sequence;
     }
 
     public int getId()

@@ -67,11 +67,6 @@ public class Page implements Serializable, Externalizable
 		return sessionId;
 	}
 
-	public void setSessionId(String sessionId)
-	{
-		this.sessionId = sessionId;
-	}
-
 	public long getTimestamp()
 	{
 		return timestamp;
@@ -107,29 +102,14 @@ public class Page implements Serializable, Externalizable
 		return sessionCompSeq;
 	}
 
-	public void setSessionCompSeq(int sessionCompSeq)
-	{
-		this.sessionCompSeq = sessionCompSeq;
-	}
-
 	public String getUserOS()
 	{
 		return userOS;
 	}
 
-	public void setUserOS(String userOS)
-	{
-		this.userOS = userOS;
-	}
-
 	public String getUserBrowser()
 	{
 		return userBrowser;
-	}
-
-	public void setUserBrowser(String userBrowser)
-	{
-		this.userBrowser = userBrowser;
 	}
 
 	public Server getServer()
@@ -147,11 +127,6 @@ public class Page implements Serializable, Externalizable
 		return pageServerTime;
 	}
 
-	public void setPageServerTime(long pageServerTime)
-	{
-		this.pageServerTime = pageServerTime;
-	}
-
 	public String getUrl()
 	{
 		return url;
@@ -167,19 +142,9 @@ public class Page implements Serializable, Externalizable
 		return urlPostData;
 	}
 
-	public void setUrlPostData(String urlPostData)
-	{
-		this.urlPostData = urlPostData;
-	}
-
 	public String getUrlHttpMethod()
 	{
 		return urlHttpMethod;
-	}
-
-	public void setUrlHttpMethod(String urlHttpMethod)
-	{
-		this.urlHttpMethod = urlHttpMethod;
 	}
 
 	public long getPageDownloadTime()
@@ -197,11 +162,6 @@ public class Page implements Serializable, Externalizable
 		return pageNetworkTime;
 	}
 
-	public void setPageNetworkTime(long pageNetworkTime)
-	{
-		this.pageNetworkTime = pageNetworkTime;
-	}
-
 	public long getPageClientTime()
 	{
 		return pageClientTime;
@@ -217,19 +177,9 @@ public class Page implements Serializable, Externalizable
 		return pageBytes;
 	}
 
-	public void setPageBytes(int pageBytes)
-	{
-		this.pageBytes = pageBytes;
-	}
-
 	public int getPageComponents()
 	{
 		return pageComponents;
-	}
-
-	public void setPageComponents(int pageComponents)
-	{
-		this.pageComponents = pageComponents;
 	}
 
 	public boolean isPageStop()
@@ -237,29 +187,14 @@ public class Page implements Serializable, Externalizable
 		return pageStop;
 	}
 
-	public void setPageStop(boolean pageStop)
-	{
-		this.pageStop = pageStop;
-	}
-
 	public long getPageDownloadThreshold()
 	{
 		return pageDownloadThreshold;
 	}
 
-	public void setPageDownloadThreshold(long pageDownloadThreshold)
-	{
-		this.pageDownloadThreshold = pageDownloadThreshold;
-	}
-
 	public long getPageDwellTime()
 	{
 		return pageDwellTime;
-	}
-
-	public void setPageDwellTime(long pageDwellTime)
-	{
-		this.pageDwellTime = pageDwellTime;
 	}
 
 	public EndUser getEndUser()
@@ -287,11 +222,6 @@ public class Page implements Serializable, Externalizable
 		return ssOnError;
 	}
 
-	public void setSsOnError(boolean ssOnError)
-	{
-		this.ssOnError = ssOnError;
-	}
-
 	public int getServerResponseCode()
 	{
 		return serverResponseCode;
@@ -307,29 +237,14 @@ public class Page implements Serializable, Externalizable
 		return clientPort;
 	}
 
-	public void setClientPort(int clientPort)
-	{
-		this.clientPort = clientPort;
-	}
-
 	public long getSessionStartTime()
 	{
 		return sessionStartTime;
 	}
 
-	public void setSessionStartTime(long sessionStartTime)
-	{
-		this.sessionStartTime = sessionStartTime;
-	}
-
 	public int getSessionApplicationId()
 	{
 		return sessionApplicationId;
-	}
-
-	public void setSessionApplicationId(int sessionApplicationId)
-	{
-		this.sessionApplicationId = sessionApplicationId;
 	}
 
 	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException

@@ -67,11 +67,6 @@ public class Session implements Serializable, Externalizable
 		return sessionId;
 	}
 
-	public void setSessionId(String sessionId)
-	{
-		this.sessionId = sessionId;
-	}
-
 	public long getSessionStartTime()
 	{
 		return sessionStartTime;
@@ -107,11 +102,6 @@ public class Session implements Serializable, Externalizable
 		return sessionApplicationId;
 	}
 
-	public void setSessionApplicationId(int sessionApplicationId)
-	{
-		this.sessionApplicationId = sessionApplicationId;
-	}
-
 	public int getSessionPages()
 	{
 		return sessionPages;
@@ -127,19 +117,9 @@ public class Session implements Serializable, Externalizable
 		return sessionFailedPages;
 	}
 
-	public void setSessionFailedPages(int sessionFailedPages)
-	{
-		this.sessionFailedPages = sessionFailedPages;
-	}
-
 	public int getExpectedPagesCount()
 	{
 		return expectedPagesCount;
-	}
-
-	public void setExpectedPagesCount(int expectedPagesCount)
-	{
-		this.expectedPagesCount = expectedPagesCount;
 	}
 
 	public long getSessionBytes()
@@ -147,19 +127,9 @@ public class Session implements Serializable, Externalizable
 		return sessionBytes;
 	}
 
-	public void setSessionBytes(long sessionBytes)
-	{
-		this.sessionBytes = sessionBytes;
-	}
-
 	public long getTotalDownloadTimeForAvailablePages()
 	{
 		return totalDownloadTimeForAvailablePages;
-	}
-
-	public void setTotalDownloadTimeForAvailablePages(long totalDownloadTimeForAvailablePages)
-	{
-		this.totalDownloadTimeForAvailablePages = totalDownloadTimeForAvailablePages;
 	}
 
 	public long getTotalDownloadTimeForUnavailablePages()
@@ -167,19 +137,9 @@ public class Session implements Serializable, Externalizable
 		return totalDownloadTimeForUnavailablePages;
 	}
 
-	public void setTotalDownloadTimeForUnavailablePages(long totalDownloadTimeForUnavailablePages)
-	{
-		this.totalDownloadTimeForUnavailablePages = totalDownloadTimeForUnavailablePages;
-	}
-
 	public String getUserOS()
 	{
 		return userOS;
-	}
-
-	public void setUserOS(String userOS)
-	{
-		this.userOS = userOS;
 	}
 
 	public String getUserBrowser()
@@ -187,19 +147,9 @@ public class Session implements Serializable, Externalizable
 		return userBrowser;
 	}
 
-	public void setUserBrowser(String userBrowser)
-	{
-		this.userBrowser = userBrowser;
-	}
-
 	public String getSessionReferrer()
 	{
 		return sessionReferrer;
-	}
-
-	public void setSessionReferrer(String sessionReferrer)
-	{
-		this.sessionReferrer = sessionReferrer;
 	}
 
 	public String getUserHttpVersion()
@@ -207,19 +157,9 @@ public class Session implements Serializable, Externalizable
 		return userHttpVersion;
 	}
 
-	public void setUserHttpVersion(String userHttpVersion)
-	{
-		this.userHttpVersion = userHttpVersion;
-	}
-
 	public String getSessionProtocol()
 	{
 		return sessionProtocol;
-	}
-
-	public void setSessionProtocol(String sessionProtocol)
-	{
-		this.sessionProtocol = sessionProtocol;
 	}
 
 	public long getSessionDwellTime()
@@ -227,19 +167,9 @@ public class Session implements Serializable, Externalizable
 		return sessionDwellTime;
 	}
 
-	public void setSessionDwellTime(long sessionDwellTime)
-	{
-		this.sessionDwellTime = sessionDwellTime;
-	}
-
 	public int getEventAppErrorCount()
 	{
 		return eventAppErrorCount;
-	}
-
-	public void setEventAppErrorCount(int eventAppErrorCount)
-	{
-		this.eventAppErrorCount = eventAppErrorCount;
 	}
 
 	public int getEventHttpErrorCount()
@@ -247,29 +177,14 @@ public class Session implements Serializable, Externalizable
 		return eventHttpErrorCount;
 	}
 
-	public void setEventHttpErrorCount(int eventHttpErrorCount)
-	{
-		this.eventHttpErrorCount = eventHttpErrorCount;
-	}
-
 	public int getEventInfoCount()
 	{
 		return eventInfoCount;
 	}
 
-	public void setEventInfoCount(int eventInfoCount)
-	{
-		this.eventInfoCount = eventInfoCount;
-	}
-
 	public int getEventPerformanceCount()
 	{
 		return eventPerformanceCount;
-	}
-
-	public void setEventPerformanceCount(int eventPerformanceCount)
-	{
-		this.eventPerformanceCount = eventPerformanceCount;
 	}
 
 	public EndUser getEndUser()
@@ -287,19 +202,9 @@ public class Session implements Serializable, Externalizable
 		return sessionTotalLatency;
 	}
 
-	public void setSessionTotalLatency(double sessionTotalLatency)
-	{
-		this.sessionTotalLatency = sessionTotalLatency;
-	}
-
 	public IP getSessionManagerIP()
 	{
 		return sessionManagerIP;
-	}
-
-	public void setSessionManagerIP(IP sessionManagerIP)
-	{
-		this.sessionManagerIP = sessionManagerIP;
 	}
 
 	public IP getBacRUMProbe()
@@ -315,11 +220,6 @@ public class Session implements Serializable, Externalizable
 	public long getLastPageTime()
 	{
 		return lastPageTime;
-	}
-
-	public void setLastPageTime(long lastPageTime)
-	{
-		this.lastPageTime = lastPageTime;
 	}
 
 	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException

@@ -31,29 +31,14 @@ public class SessionData implements Serializable
     private String endUserState;
     private String endUserCity;
 
-    public String getGUID()
-    {
-        return guid;
-    }
-
     public void setGUID(String guid)
     {
         this.guid = guid;
     }
 
-    public long getStartTime()
-    {
-        return startTime;
-    }
-
     public void setStartTime(long startTime)
     {
         this.startTime = startTime;
-    }
-
-    public int getApplication()
-    {
-        return application;
     }
 
     public void setApplication(int application)
@@ -81,19 +66,9 @@ public class SessionData implements Serializable
         this.endUserIP = endUserIP;
     }
 
-    public String getBrowserType()
-    {
-        return browserType;
-    }
-
     public void setBrowserType(String browserType)
     {
         this.browserType = browserType;
-    }
-
-    public String getOperatingSystem()
-    {
-        return operatingSystem;
     }
 
     public void setOperatingSystem(String operatingSystem)
@@ -101,19 +76,9 @@ public class SessionData implements Serializable
         this.operatingSystem = operatingSystem;
     }
 
-    public String getSessionReferrer()
-    {
-        return sessionReferrer;
-    }
-
     public void setSessionReferrer(String sessionReferrer)
     {
         this.sessionReferrer = sessionReferrer;
-    }
-
-    public long getTotalBytes()
-    {
-        return totalBytes;
     }
 
     public void setTotalBytes(long totalBytes)
@@ -131,19 +96,9 @@ public class SessionData implements Serializable
         this.endTime = endTime;
     }
 
-    public String getUserDomain()
-    {
-        return userDomain;
-    }
-
     public void setUserDomain(String userDomain)
     {
         this.userDomain = userDomain;
-    }
-
-    public int getEventAppErrorCount()
-    {
-        return eventAppErrorCount;
     }
 
     public void setEventAppErrorCount(int eventAppErrorCount)
@@ -151,29 +106,14 @@ public class SessionData implements Serializable
         this.eventAppErrorCount = eventAppErrorCount;
     }
 
-    public int getEventHttpErrorCount()
-    {
-        return eventHttpErrorCount;
-    }
-
     public void setEventHttpErrorCount(int eventHttpErrorCount)
     {
         this.eventHttpErrorCount = eventHttpErrorCount;
     }
 
-    public int getEventInfoCount()
-    {
-        return eventInfoCount;
-    }
-
     public void setEventInfoCount(int eventInfoCount)
     {
         this.eventInfoCount = eventInfoCount;
-    }
-
-    public int getEventPerformanceCount()
-    {
-        return eventPerformanceCount;
     }
 
     public void setEventPerformanceCount(int eventPerformanceCount)
@@ -191,19 +131,9 @@ public class SessionData implements Serializable
         this.pageHits = pageHits;
     }
 
-    public String getUserHost()
-    {
-        return userHost;
-    }
-
     public void setUserHost(String userHost)
     {
         this.userHost = userHost;
-    }
-
-    public String getUserSubnetName()
-    {
-        return userSubnetName;
     }
 
     public void setUserSubnetName(String userSubnetName)
@@ -211,19 +141,9 @@ public class SessionData implements Serializable
         this.userSubnetName = userSubnetName;
     }
 
-    public int getEndUserFromIP()
-    {
-        return endUserFromIP;
-    }
-
     public void setEndUserFromIP(int endUserFromIP)
     {
         this.endUserFromIP = endUserFromIP;
-    }
-
-    public int getEndUserToIP()
-    {
-        return endUserToIP;
     }
 
     public void setEndUserToIP(int endUserToIP)

@@ -20,8 +20,8 @@ import java.util.Set;
 /**
  * Reads and changes the rum_hosts and rum_host_modules tables.
  *
- * <p>A host is primary when it runs a module that runs on primary machines only
- * (see {@link JMXModulesIDs#MODULE_NAMES}); every other host is secondary.
+ * <p>A host is primary when it runs the first module of {@link JMXModulesIDs#MODULE_NAMES}
+ * that runs on primary machines only; every other host is secondary.
  */
 public class ModulesTabelsHelper
 {
