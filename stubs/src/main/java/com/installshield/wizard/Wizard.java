@@ -34,8 +34,9 @@
  *                                        registry=<hive>\<key> alone an empty key; HKLM\Software and HKCU\Software
  *                                        are always there
  *   os.name=<value>                      the JVM's os.name from this line on (put it first, e.g. os.name=Windows 2003):
- *                                        the JDK's process launcher is set up on the real one first, so beans can
- *                                        still start processes; the real os.name is back when run() returns
+ *                                        the JDK's process launcher (and AWT, when ui= says swing or awt) is set up
+ *                                        on the real one first, so beans can still start processes (and show
+ *                                        panels); the real os.name is back when run() returns
  *   install                              where, among the beans, the product tree is installed (mode install) or
  *                                        uninstalled (mode uninstall): each active ProductAction under an active
  *                                        component gets install(support) / uninstall(support) (uninstall: in
@@ -195,15 +196,18 @@ public class Wizard {
 
     /**
      * Makes the JVM say it runs on os (an os.name= line). The JDK's process launcher reads os.name once, when its
-     * class is initialized: that is done first, on the real os.name, so that beans can still start processes.
+     * class is initialized: that is done first, on the real os.name, so that beans can still start processes. So is
+     * AWT (its toolkit and fonts) when the UI is Swing or AWT, so that panels can still be shown.
      */
-    private static void setOsName(String os) {
+    private static void setOsName(String os, boolean awt) {
         try {
             Class.forName("java.lang.ProcessImpl", true, null);
         }
         catch (ClassNotFoundException e) {
             // no such launcher class on this JDK
         }
+        if (awt)
+            new javax.swing.JLabel(os).getPreferredSize();
         System.setProperty("os.name", os);
     }
 
@@ -701,7 +705,8 @@ public class Wizard {
         List<String[]> properties = new ArrayList<String[]>();
         List<String> registry = new ArrayList<String>();
         int no = 0;
-        for (String raw : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+        List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+        for (String raw : lines) {
             no++;
             String line = raw.trim();
             if (line.length() == 0 || line.startsWith("#"))
@@ -730,7 +735,7 @@ public class Wizard {
                 else if (key.equals("registry"))
                     registry.add(value);
                 else if (key.equals("os.name"))
-                    setOsName(value);
+                    setOsName(value, lines.stream().anyMatch(l -> l.trim().matches("ui\\s*=\\s*(swing|awt)")));
                 else if (key.startsWith("V."))
                     variables.put(key.substring(2), value);
                 else

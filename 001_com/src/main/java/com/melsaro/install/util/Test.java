@@ -171,7 +171,7 @@ public class Test extends JFrame implements ApiError {
 						}
 						ret=(Object)temp;
 					}
-					if(!(ret instanceof String)) ret=ret.toString();
+					if(ret!=null && !(ret instanceof String)) ret=ret.toString();
 					retValue.setText((String)ret);
 					border.setTitleColor(Color.BLUE);
 				}
