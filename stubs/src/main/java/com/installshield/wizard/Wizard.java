@@ -119,6 +119,7 @@ import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.TreeMap;
+import javax.swing.JLabel;
 
 public class Wizard {
     private static Wizard current;
@@ -207,7 +208,7 @@ public class Wizard {
             // no such launcher class on this JDK
         }
         if (awt)
-            new javax.swing.JLabel(os).getPreferredSize();
+            new JLabel(os).getPreferredSize();
         System.setProperty("os.name", os);
     }
 
