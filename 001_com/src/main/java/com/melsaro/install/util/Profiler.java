@@ -67,7 +67,7 @@ public class Profiler
 				try
 				{
 					StringTokenizer tokenizer=new StringTokenizer(line,"=");
-					if(tokenizer.countTokens()!=2) continue;
+					if(!isKey(line)) continue;
 					String key=tokenizer.nextToken().trim();
 					Keys.addElement(key);
 				}catch (NoSuchElementException e) {}
@@ -141,7 +141,7 @@ public class Profiler
 			}
 			// -------- key found ---------
 			StringTokenizer tokenizer=new StringTokenizer(line,"=");
-			String key=(String)tokenizer.nextElement();
+			String key=((String)tokenizer.nextElement()).trim();
 			if(key.equals(KeyName))
 			{
 				prn("the key found, replacing...");
@@ -234,7 +234,7 @@ public class Profiler
 			}
 			// -------- key found ---------
 			StringTokenizer tokenizer=new StringTokenizer(line,"=");
-			String key=(String)tokenizer.nextElement();
+			String key=((String)tokenizer.nextElement()).trim();
 			if(key.equals(KeyName))
 			{
 				prn("the key found, removing...");
