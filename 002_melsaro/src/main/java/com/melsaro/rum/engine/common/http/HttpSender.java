@@ -192,8 +192,11 @@ public class HttpSender {
 	public int execute() throws IOException
 	{
 		if (executedMethod != null) {
-			executedMethod.getResponseBody();
-			releaseConnection();
+			try {
+				executedMethod.getResponseBody();
+			} finally {
+				releaseConnection();
+			}
 		}
 		
 		if (newMethod == null) newMethod = new PostMethod();
