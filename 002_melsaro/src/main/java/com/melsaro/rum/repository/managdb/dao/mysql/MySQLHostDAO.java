@@ -58,7 +58,7 @@ public class MySQLHostDAO  implements HostDAO {
 					
 					Connection con = conMngr.getConnection();
 					int hostID = insertHost(hostIP, hostName,con);
-					if ( !runSQLOnModulesList(SQLAction.INSERT,hostID,isPrimery, conMngr))
+					if (hostID == -1 || !runSQLOnModulesList(SQLAction.INSERT,hostID,isPrimery, conMngr))
 					{
 						return false;
 					}
