@@ -55,7 +55,7 @@ public class MySQLUserManager {
                     // only if new user was created successfully then drop
                     // current user
                     if (null != existUser) {
-                        dropDefaultUser(con, existUser);
+                        retVal = dropDefaultUser(con, existUser);
                     }
                 }
             }
