@@ -1,7 +1,7 @@
 package com.melsaro.rum.repository.managdb.mysqldb;
 
 import static com.melsaro.rum.repository.managdb.RumTestDB.query;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -13,9 +13,9 @@ import org.junit.Test;
 
 public class RumSchemaBuilderTest {
 
-    /** An existing database without a RUM version is built into; a table in the way fails the build, which drops it. */
+    /** An existing database without a RUM version is built into; a table in the way fails the build, which keeps it. */
     @Test
-    public void failureMidBuildDropsTheSchema() throws Exception {
+    public void failureMidBuildKeepsAnExistingDatabase() throws Exception {
         DBConnectionProperties props = RumTestDB.freshSchema("rumt_midfail");
         RumTestDB.update("CREATE DATABASE rumt_midfail");
         RumTestDB.update("CREATE TABLE rumt_midfail.rum_hosts (x INT)");
@@ -26,6 +26,6 @@ public class RumSchemaBuilderTest {
         catch (Exception e) {
             assertTrue(e.getMessage(), e.getMessage().contains("Error on createSchema"));
         }
-        assertNull(query("SELECT schema_name FROM information_schema.schemata WHERE schema_name='rumt_midfail'"));
+        assertEquals("x", query("SELECT column_name FROM information_schema.columns WHERE table_schema='rumt_midfail' AND table_name='rum_hosts'"));
     }
 }

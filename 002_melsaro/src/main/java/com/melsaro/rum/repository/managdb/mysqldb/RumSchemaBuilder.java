@@ -57,12 +57,13 @@ public class RumSchemaBuilder {
 			log.info("Failed to set auto commit, "+e.toString());
 		}
 		Statement createDBst = null;
+		int retVal = 0;
 		try {
 			createDBst = connection.createStatement();
 
 			Object[] scriptArguments={connectionProperties.dbName,""};
 			String createSchema = scriptLoader.loadScript(ScriptName.create_schema, scriptArguments);
-			int retVal = createDBst.executeUpdate(createSchema);
+			retVal = createDBst.executeUpdate(createSchema);
 			if (retVal == 1) // 1 is the rturn value for successfull DB create otherwise it returns 0.
 				log.info(connectionProperties.dbName+ " databse empty schema created");
 
@@ -169,7 +170,8 @@ public class RumSchemaBuilder {
 			setDBVersion(connection);
 
 		} catch (SQLException e) {
-			dropRUMSchema(connection);
+			if (retVal == 1) // only a database this build created is dropped
+				dropRUMSchema(connection);
 			throw new Exception("Error on createSchema, " + getSQLExceptionString(e));
 		}finally{
 			try{
