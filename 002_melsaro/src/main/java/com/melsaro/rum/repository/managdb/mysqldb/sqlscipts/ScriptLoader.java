@@ -40,8 +40,9 @@ public class ScriptLoader {
 		buff.setLength(0);
 		
 		BufferedReader reader = new BufferedReader (new InputStreamReader (inputStream));
-		while (reader.ready()) 				
-			buff.append(reader.readLine()).append("\n");
+		String line;
+		while (null != (line = reader.readLine())) 				
+			buff.append(line).append("\n");
 		
 		String sqlScript = buff.toString(); 
 		
