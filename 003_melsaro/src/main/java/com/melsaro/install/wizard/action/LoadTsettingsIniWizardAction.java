@@ -116,8 +116,13 @@ public class LoadTsettingsIniWizardAction extends WizardAction {
 				{
 					mcp.setUrlvalue(site1UrlValue);
 					//set URL component fields
-					mcp.setUrlprotocol(site1UrlValue.substring(0, site1UrlValue.indexOf("://")));
-					mcp.setUrlhost(site1UrlValue.substring(site1UrlValue.indexOf("://")+3, site1UrlValue.lastIndexOf("/")));
+					int schemeEnd = site1UrlValue.indexOf("://");
+					if (schemeEnd >= 0)
+					{
+						mcp.setUrlprotocol(site1UrlValue.substring(0, schemeEnd));
+						int hostEnd = site1UrlValue.lastIndexOf("/");
+						mcp.setUrlhost(site1UrlValue.substring(schemeEnd+3, hostEnd >= schemeEnd+3 ? hostEnd : site1UrlValue.length()));
+					}
 				}
 
 				String jobPoll=Profiler.getProfileString(tsettingsPath, "GeneralSettings", "topaz_agent_ctrl_Site1_JobPoll");
