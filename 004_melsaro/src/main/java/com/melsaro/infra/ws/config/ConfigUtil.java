@@ -70,6 +70,7 @@ public class ConfigUtil {
         } catch (FileNotFoundException e) {
             InstallUtils.logEvent("com.melsaro.infra.ws.config.ConfigUtil",
                 "ERR", "copy", e.getMessage(), e);
+            throw new ConfigException(e);
         } catch (IOException e) {
             InstallUtils.logEvent("com.melsaro.infra.ws.config.ConfigUtil",
                 "ERR", "copy", e.getMessage(), e);
