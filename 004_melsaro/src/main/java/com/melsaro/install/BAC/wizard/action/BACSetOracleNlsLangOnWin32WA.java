@@ -212,6 +212,7 @@ public class BACSetOracleNlsLangOnWin32WA extends WizardAction{
 		wbs.putRequiredService("win32RegistryService");
 		wbs.putRequiredService("productService");
 		wbs.putRequiredService("fileService");
+		wbs.putRequiredService("systemUtilService");
 		
 		try 
 		{
