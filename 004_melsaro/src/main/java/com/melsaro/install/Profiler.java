@@ -135,7 +135,7 @@ public class Profiler {
           try {
             tokenizer = new StringTokenizer(buffer, "=");
 
-            if (tokenizer.countTokens() == 2)
+            if (isKey(buffer))
               vector.addElement(tokenizer.nextToken().trim());
           }
           catch(NoSuchElementException e) {
@@ -221,7 +221,7 @@ public class Profiler {
           return;
         }
 	
-	else if (new StringTokenizer(buffer, "=").nextElement().equals(key)) {
+	else if (new StringTokenizer(buffer, "=").nextToken().trim().equals(key)) {
           // found key
           prn("the key found, replacing...");
           vector.remove(i);
@@ -307,7 +307,7 @@ public class Profiler {
           return;
         }
 	
-	else if (new StringTokenizer(buffer, "=").nextElement().equals(key)) {
+	else if (new StringTokenizer(buffer, "=").nextToken().trim().equals(key)) {
           // found key
           prn("the key found, removing...");
           vector.removeElementAt(i);

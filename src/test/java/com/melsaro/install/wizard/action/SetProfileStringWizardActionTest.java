@@ -22,13 +22,15 @@ public class SetProfileStringWizardActionTest {
     @Test
     public void setsAndDeletesKeysAndSections() throws Exception {
         File ini = new File(Files.createTempDirectory("ini").toFile(), "rum.ini");
+        Files.write(ini.toPath(), "[server]\nhost = old\ngone = 2\n".getBytes());
         RunnerFixture.run("ui=silent\nV.port=8080\n"
                 + set("a", ini, "server", "host", "bac", true)
                 + set("b", ini, "server", "port", "$V(port)", false)
                 + set("c", ini, "server", "old", "1", false)
                 + set("d", ini, "old", "x", "1", false)
                 + set("e", ini, "server", "old", "", false)
-                + set("f", ini, "old", "", "", false), null);
+                + set("f", ini, "old", "", "", false)
+                + set("g", ini, "server", "gone", "", false), null);
         assertEquals("[server]\nhost=bac\nport=8080\n", new String(Files.readAllBytes(ini.toPath())).replace("\r", "")
                 .replaceAll("\n+", "\n"));
     }
