@@ -6,7 +6,12 @@ import com.melsaro.install.util.InstallUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
+import java.io.Reader;
+import java.io.StringReader;
+import java.io.StringWriter;
 
 /*
  * Helpers for running command lines from install actions and
@@ -140,7 +145,7 @@ public class RuntimeLib {
 		try {
 			java.lang.Process p = Runtime.getRuntime().exec( commandline );
 			BufferedReader daemonStdout=new BufferedReader( new InputStreamReader( p.getInputStream() ) );
-			BufferedReader daemonStderr=new BufferedReader( new InputStreamReader( p.getErrorStream() ) );
+			BufferedReader daemonStderr=drainStderr( p.getErrorStream() );
 			String outLine = new String();
 			String errLine = null;
 			if( (daemonStdout != null) || (daemonStderr != null)) {
@@ -181,7 +186,7 @@ public class RuntimeLib {
 		try {
 			java.lang.Process p = Runtime.getRuntime().exec( commandline );
 			BufferedReader daemonStdout=new BufferedReader( new InputStreamReader( p.getInputStream() ) );
-			BufferedReader daemonStderr=new BufferedReader( new InputStreamReader( p.getErrorStream() ) );
+			BufferedReader daemonStderr=drainStderr( p.getErrorStream() );
 			if( (daemonStdout != null) || (daemonStderr != null)) {
 				while ( ((outLine = daemonStdout.readLine()) != null) || ((errLine = daemonStderr.readLine()) != null) ) {
 					if( outLine != null ) {
@@ -215,7 +220,7 @@ public class RuntimeLib {
 		try {
 			java.lang.Process p = Runtime.getRuntime().exec( commandline );
 			BufferedReader daemonStdout=new BufferedReader( new InputStreamReader( p.getInputStream() ) );
-			BufferedReader daemonStderr=new BufferedReader( new InputStreamReader( p.getErrorStream() ) );
+			BufferedReader daemonStderr=drainStderr( p.getErrorStream() );
 			String outLine = new String();
 			String errLine = null;
 			if( (daemonStdout != null) || (daemonStderr != null)) {
@@ -260,7 +265,7 @@ public class RuntimeLib {
 		try {
 			java.lang.Process p = Runtime.getRuntime().exec( commandline );
 			BufferedReader daemonStdout=new BufferedReader( new InputStreamReader( p.getInputStream() ) );
-			BufferedReader daemonStderr=new BufferedReader( new InputStreamReader( p.getErrorStream() ) );
+			BufferedReader daemonStderr=drainStderr( p.getErrorStream() );
 			if( (daemonStdout != null) || (daemonStderr != null)) {
 				while ( ((outLine = daemonStdout.readLine()) != null) || ((errLine = daemonStderr.readLine()) != null) ) {
 					if( outLine != null ) {
@@ -291,6 +296,43 @@ public class RuntimeLib {
 			prn(e.getMessage());
         }
         return(out);
+	}
+
+	// collects the stream in the background; reading the result waits until the stream ends
+	private static BufferedReader drainStderr(InputStream in) {
+		final BufferedReader src = new BufferedReader(new InputStreamReader(in));
+		final StringWriter buf = new StringWriter();
+		final Thread t = new Thread() {
+			public void run() {
+				try {
+					int c;
+					while ((c = src.read()) != -1) {
+						buf.write(c);
+					}
+				} catch (IOException ioe) {
+					InstallUtils.logEvent(RuntimeLib.class.getName(), "ERR", "drainStderr", ioe.getMessage(), ioe);
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		return new BufferedReader(new Reader() {
+			private Reader data;
+			public int read(char[] cbuf, int off, int len) throws IOException {
+				if (data == null) {
+					try {
+						t.join();
+					} catch (InterruptedException ie) {
+						throw new InterruptedIOException(ie.getMessage());
+					}
+					data = new StringReader(buf.toString());
+				}
+				return data.read(cbuf, off, len);
+			}
+			public void close() throws IOException {
+				src.close();
+			}
+		});
 	}
 
     // debug output, disabled

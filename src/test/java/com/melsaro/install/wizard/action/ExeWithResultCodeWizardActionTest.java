@@ -22,6 +22,14 @@ public class ExeWithResultCodeWizardActionTest {
         assertTrue(r.toString(), r.out.contains("exe.stdError=broken\n"));
     }
 
+    @Test(timeout = 30000)
+    public void muchOutputOnStderrDoesNotBlockTheCommand() throws Exception {
+        RunnerFixture.Result r = RunnerFixture.run("bean=exe com.melsaro.install.wizard.action.ExeWithResultCodeWizardAction\n"
+            + "exe.command=/bin/sh\n"
+            + "exe.arguments=-c,printf '%070000d' 0 >&2; echo done\n", null);
+        assertTrue(r.toString(), r.out.contains("exe.stdOutput=done\n"));
+    }
+
     @Test
     public void commandThatCannotStartGivesAnErrorCode() throws Exception {
         RunnerFixture.Result r = RunnerFixture.run("bean=exe com.melsaro.install.wizard.action.ExeWithResultCodeWizardAction\n"
