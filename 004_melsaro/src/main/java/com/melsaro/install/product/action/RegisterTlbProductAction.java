@@ -48,10 +48,9 @@ public class RegisterTlbProductAction extends ProductAction {
         String installLoc = "" + PatchUtils.getPatchNumber(ws, resolveString("$P(name)"), prodName, resolveString("$P(installLocation)"));
         String updatedInstallLoc = resolveString("$P(installLocation)/Patches/" + installLoc);
 
-        if (fs.fileExists(updatedInstallLoc + File.separator + patchTlbFile)) {
+        if (fs.fileExists(updatedInstallLoc + File.separator + tlbFile)) {
           fs.appendToAsciiFile(patchBatFile, new String[]{
-            resolveString("$W(resources.regtlbFile)"),
-            patchTlbFile});
+            resolveString("$W(resources.regtlbFile)") + " " + patchTlbFile});
         }
       } catch (ServiceException se) {
         InstallUtils.logEvent(this, "ERR", "uninstall", se.getMessage(), se);
