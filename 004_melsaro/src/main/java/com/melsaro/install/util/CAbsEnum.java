@@ -4,6 +4,7 @@ import java.io.ObjectStreamException;
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 public abstract class  CAbsEnum  implements Serializable 
@@ -104,7 +105,19 @@ public abstract class  CAbsEnum  implements Serializable
     protected Object    readResolve()
         throws ObjectStreamException
     {
-        return( getEnum( getClass(), getName() ) );
+        Iterator    iter = s_enumClasses.values().iterator();
+        
+        while( iter.hasNext() )
+        {
+            Object  retval = ( ( Map )iter.next() ).get( getName() );
+            
+            if( retval != null && retval.getClass() == getClass() )
+            {
+                return( retval );
+            }
+        }
+        
+        return( this );
     }
 
     
