@@ -43,6 +43,8 @@ public class CUtils
         try
         {
             prcExe = Runtime.getRuntime().exec(strCMD);
+            new StreamReleaser(prcExe.getErrorStream(), "ERR").start();
+            new StreamReleaser(prcExe.getInputStream(), "OUT").start();
         }
         catch(Exception e)
         {
@@ -69,6 +71,8 @@ public class CUtils
         try
         {
             prcExe = Runtime.getRuntime().exec(strCMD);
+            new StreamReleaser(prcExe.getErrorStream(), "ERR").start();
+            new StreamReleaser(prcExe.getInputStream(), "OUT").start();
         }
         catch(Exception e)
         {
@@ -583,11 +587,13 @@ public class CUtils
     {
         if(strFind.length() == 0) return inSource;
         StringBuffer sb = new StringBuffer(inSource);
+        int intFrom = 0;
         while (true)
         {
-            int i = sb.toString().indexOf(strFind);
+            int i = sb.toString().indexOf(strFind, intFrom);
             if (i < 0) return sb.toString();
             sb.replace(i, i + strFind.length(), strReplace);
+            intFrom = i + strReplace.length();
         }
     } // replaceAll method.
     
