@@ -90,6 +90,16 @@ public class CustomProcessExec {
 						"createOutputStreamWriter", ex.getMessage(), ex);
 						out = null;
 					}
+				} else {
+					try {
+						updateCreatedDirsAndFiles(new String[] { outputDestination });
+						out = new OutputStreamWriter(new FileOutputStream(
+								new File(outputDestination)));
+					} catch (Exception ex) {
+					InstallUtils.logEvent(this.getClass().getName(), "ERR",
+						"createOutputStreamWriter", ex.getMessage(), ex);
+						out = null;
+					}
 				}
 			}
 			return out;
@@ -284,7 +294,7 @@ public class CustomProcessExec {
 				process = Runtime.getRuntime().exec(commandLine);
 			} else {
 				process = Runtime.getRuntime().exec(commandLine,
-						new String[] {}, execDir);
+						null, execDir);
 			}
 			this.status = STARTED;
 			try {
