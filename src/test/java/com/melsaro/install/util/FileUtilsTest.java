@@ -23,7 +23,7 @@ public class FileUtilsTest {
     @Test
     public void valueEndsAtSemicolonOrLineEnd() throws Exception {
         File sh = tmp.newFile("env.sh");
-        Files.write(sh.toPath(), "#!/bin/sh\n  TOPAZ_HOME=/opt/topaz ; export TOPAZ_HOME\nJAVA_HOME=/usr/java \nX=1\n"
+        Files.write(sh.toPath(), "#!/bin/sh\n  TOPAZ_HOME=/opt/topaz ; export TOPAZ_HOME\nMY_JAVA_HOME=/opt/other\nJAVA_HOME=/usr/java \nX=1\n"
                 .getBytes(StandardCharsets.UTF_8));
         assertEquals("/opt/topaz", FileUtils.getShellVarValue(sh.getPath(), "TOPAZ_HOME"));
         assertEquals("/usr/java", FileUtils.getShellVarValue(sh.getPath(), "JAVA_HOME"));

@@ -24,12 +24,13 @@ public class FileUtils
             for(int i = 0; i < lineList.size(); i++)
             {
                 String curLine = (String)lineList.elementAt(i);
-                if(curLine.indexOf(varName + "=") > -1)
+                int varIdx = findVarIndex(curLine, varName);
+                if(varIdx > -1)
                 {
-                    if(curLine.indexOf(";", curLine.indexOf(varName + "=")) > -1)
-                        strVarValue = curLine.substring(curLine.indexOf(varName + "=") + varName.length() + 1, curLine.indexOf(";", curLine.indexOf(varName + "="))).trim();
+                    if(curLine.indexOf(";", varIdx) > -1)
+                        strVarValue = curLine.substring(varIdx + varName.length() + 1, curLine.indexOf(";", varIdx)).trim();
                     else
-                        strVarValue = curLine.substring(curLine.indexOf(varName + "=") + varName.length() + 1).trim();
+                        strVarValue = curLine.substring(varIdx + varName.length() + 1).trim();
                     break;
                 }
             }
@@ -39,6 +40,19 @@ public class FileUtils
             throw new IOException((new StringBuilder()).append("getShellVarValue: File ").append(fileName).append(" does not exist").toString());
         }
         return strVarValue;
+    }
+
+    private static int findVarIndex(String line, String varName)
+    {
+        String key = varName + "=";
+        for(int idx = line.indexOf(key); idx > -1; idx = line.indexOf(key, idx + 1))
+        {
+            if(line.lastIndexOf('#', idx) > -1)
+                return -1;
+            if(idx == 0 || !(Character.isLetterOrDigit(line.charAt(idx - 1)) || line.charAt(idx - 1) == '_'))
+                return idx;
+        }
+        return -1;
     }
 
     private static Vector loadFile(String inputFileName)
