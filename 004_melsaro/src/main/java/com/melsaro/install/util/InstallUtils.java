@@ -53,12 +53,18 @@ public class InstallUtils
 		int pos = 0;
 		int startPos = 0;
 		StringBuffer buffer = new StringBuffer();
+		if( findStr.length() == 0 )
+			return inputStr;
 		// get next occurrence
 		while( ( pos = inputStr.indexOf( findStr, startPos ) ) >= 0 )
 			if( pos != inputStr.indexOf( replaceStr ) ) {
 				String segment = inputStr.substring( startPos, pos );
 				buffer.append( segment );
 				buffer.append( replaceStr );
+				startPos = pos + findStr.length();
+			}
+			else {
+				buffer.append( inputStr.substring( startPos, pos + findStr.length() ) );
 				startPos = pos + findStr.length();
 			}
 		buffer.append( inputStr.substring( startPos ) );
