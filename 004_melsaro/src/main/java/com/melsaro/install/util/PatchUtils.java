@@ -221,7 +221,7 @@ public class PatchUtils {
 		if (!isPatchInstalled(registry, prodName, pID, patchInstallLocation)) {
 			return false;
 		}
-		int lastPatch = registry.countSubKeys(4, "Software\\Mercury Interactive\\" + prodName + "\\Patches");
+		int lastPatch = getLastPatchNumber(registry, prodName);
 		String PatchID = "";
 		PatchID = registry.getStringValue(4, "Software\\Mercury Interactive\\" + prodName + "\\Patches" + "\\" + lastPatch, "PatchID", false);
 		if (PatchID.equals(pID)) {
@@ -341,12 +341,28 @@ public class PatchUtils {
 		}
 
 		if (registry.keyExists(4, "Software\\Mercury Interactive\\" + prodName + "\\Patches")) {
-			int newNumber = registry.countSubKeys(4, "Software\\Mercury Interactive\\" + prodName + "\\Patches");
+			int newNumber = getLastPatchNumber(registry, prodName);
 			newNumber++;
 			return newNumber;
 		} else {
 			return 1;
 		}
+	}
+
+	private static int getLastPatchNumber(Win32RegistryService registry, String prodName) throws ServiceException {
+		int last = 0;
+		String[] keys = registry.getSubkeyNames(4, "Software\\Mercury Interactive\\" + prodName + "\\Patches");
+		for (int i = 0; i < keys.length; i++) {
+			try {
+				int n = Integer.parseInt(keys[i]);
+				if (n > last) {
+					last = n;
+				}
+			} catch (NumberFormatException e) {
+				InstallUtils.logEvent("com.melsaro.install.util.PatchUtils", "ERR", "getLastPatchNumber", e.getMessage(), e);
+			}
+		}
+		return last;
 	}
 
 	private static int getNewPatchNumberUnix(String prodName, String patchInstallLocation) {
