@@ -61,5 +61,7 @@ public class PatchUtilsTest {
         assertEquals(Arrays.asList("Patch 1|Topaz|readme1.txt|TPZ_01|" + loc), Files.readAllLines(new File(loc, "vpd.patches").toPath()));
         assertFalse(PatchUtils.isPatchInstalled(null, "Topaz", "TPZ_02", loc));
         assertTrue(PatchUtils.isPatchInstalledLast(null, "Topaz", "TPZ_01", loc));
+        PatchUtils.setPatchRegistry(null, "Topaz", "Patch 3", "", "TPZ_03", loc); // no readme
+        assertTrue(PatchUtils.isPatchInstalledLast(null, "Topaz", "TPZ_03", loc));
     }
 }

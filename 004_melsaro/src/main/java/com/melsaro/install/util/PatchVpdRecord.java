@@ -45,42 +45,56 @@ public class PatchVpdRecord
 
 	private void parseVpdLine(String line)
 	{
-		StringTokenizer st = new StringTokenizer(line, "|");
+		StringTokenizer st = new StringTokenizer(line, "|", true);
 		if (st.hasMoreTokens())
 		{
-			_name = st.nextToken();
+			_name = nextField(st);
 		} else
 		{
 			_name = "";
 		}
 		if (st.hasMoreTokens())
 		{
-			_prodName = st.nextToken();
+			_prodName = nextField(st);
 		} else
 		{
 			_prodName = "";
 		}
 		if (st.hasMoreTokens())
 		{
-			_readme = st.nextToken();
+			_readme = nextField(st);
 		} else
 		{
 			_readme = "";
 		}
 		if (st.hasMoreTokens())
 		{
-			_patchID = st.nextToken();
+			_patchID = nextField(st);
 		} else
 		{
 			_patchID = "";
 		}
 		if (st.hasMoreTokens())
 		{
-			_patchInstallLocation = st.nextToken();
+			_patchInstallLocation = nextField(st);
 		} else
 		{
 			_patchInstallLocation = "";
 		}
+	}
+
+	private static String nextField(StringTokenizer st)
+	{
+		String tok = st.nextToken();
+		if (tok.equals("|"))
+		{
+			return "";
+		}
+		if (st.hasMoreTokens())
+		{
+			st.nextToken();
+		}
+		return tok;
 	}
 
 	public String getVpdLine()
