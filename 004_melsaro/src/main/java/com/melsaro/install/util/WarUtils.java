@@ -153,8 +153,9 @@ public class WarUtils {
 			out.close();
 			tmpzin.close();
 
-		} catch (Exception e) {
+		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
