@@ -28,7 +28,10 @@ public class WebLogicUtils
 
         try
         {
-	        Process p = Runtime.getRuntime().exec(command);
+	        Process p = Runtime.getRuntime().exec(new String[] {
+                    javaCmd, "-Xms32m", "-Xmx215m", "-cp", classPath,
+                    "weblogic.Admin", "-url", url, "-username", userName,
+                    "-password", passwd, "version" });
             int returnCode = 0;
 	        boolean running = true;
 	        int cummulativeWaitTime = 0;
