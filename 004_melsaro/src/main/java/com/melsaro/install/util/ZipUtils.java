@@ -92,6 +92,8 @@ public class ZipUtils {
             writeZipInputStreamIntoZipOutputStream(zipIn, zipOut, excluded);
             // now add the new files
             addFilesIntoZipOutputStream(newFilesPath, newFilesName, zipOut);
+            zipOut.close();
+            zipOut = null;
         } catch (IOException ioe) {
             StringBuffer logMessage = new StringBuffer();
             logMessage.append("update(").append(baseZip).append(", ").append(newFilesPath).append(", {");
@@ -185,6 +187,8 @@ public class ZipUtils {
             writeZipInputStreamIntoZipOutputStream(baseIn, zipOut, excluded);
             // now add the content of the new archive
             writeZipInputStreamIntoZipOutputStream(newIn, zipOut, new HashSet());
+            zipOut.close();
+            zipOut = null;
         } catch (IOException ioe) {
             StringBuffer logMessage = new StringBuffer();
             logMessage.append("merge(").append(baseZip).append(", ").append(newZip).append(", ").append(outputZip)
@@ -245,6 +249,8 @@ public class ZipUtils {
             }
             zipOut = new ZipOutputStream(new FileOutputStream(new File(outputZipFile)));
             writeFolderContentToZipStream(folder, "", zipOut);
+            zipOut.close();
+            zipOut = null;
         } catch (Exception e) {
             throw new Exception("Failed to zip folder content: folderToZip=" + folderToZip + ", outputZipFile="
                 + outputZipFile + ", error=" + e.getMessage(), e);
