@@ -18,6 +18,9 @@ public class Detect3rdPartyRebootNeededWizardAction extends WizardAction {
         public void execute(WizardBeanEvent evt) {
 
                 initServices();
+                if (sysservice == null || regserv == null) {
+                        return;
+                }
 
                 try {
 
@@ -56,6 +59,7 @@ public class Detect3rdPartyRebootNeededWizardAction extends WizardAction {
                 super.build(support);
                 support.putRequiredService("win32RegistryService");
                 support.putRequiredService("productService");
+                support.putRequiredService("systemUtilService");
                 try {
                         support.putClass(InstallUtils.class.getName());
 
