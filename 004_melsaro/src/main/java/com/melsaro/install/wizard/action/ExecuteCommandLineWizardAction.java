@@ -78,10 +78,10 @@ public class ExecuteCommandLineWizardAction extends WizardAction {
     InstallUtils.logEvent(this, "FLW", "execCmd",
                           new StringBuffer("Executing command line: "/*$NON-NLS-1$*/).append(sRealCmd).toString(),
                           null);
-    StringTokenizer st = new StringTokenizer(sRealCmd, " "/*$NON-NLS-1$*/, false);
+    StringTokenizer st = new StringTokenizer(sCmd, " "/*$NON-NLS-1$*/, false);
     Vector myVector = new Vector();
     while (st.hasMoreTokens())
-      myVector.addElement(st.nextToken());
+      myVector.addElement(parseCommandLine(st.nextToken()));
     String sCommand[] = new String[myVector.size()];
     myVector.toArray(sCommand);
     RuntimeLib.executeCommandLine(this, evt, sCommand, false, false);
@@ -118,11 +118,13 @@ public class ExecuteCommandLineWizardAction extends WizardAction {
   private boolean checkSpecialConditions(String sCmd) {
     // check special conditions
     if (sCmd.indexOf("mdac_chineseSmp.exe"/*$NON-NLS-1$*/) > -1) {
-      if (Locale.getDefault().getLanguage().equals(Locale.CHINESE.getLanguage())) return true;
+      if (Locale.getDefault().getLanguage().equals(Locale.CHINESE.getLanguage()) &&
+          !Locale.getDefault().getCountry().equals(Locale.TRADITIONAL_CHINESE.getCountry())) return true;
       return false;
     }
     else if (sCmd.indexOf("mdac_chineseTr.exe"/*$NON-NLS-1$*/) > -1) {
-      if (Locale.getDefault().getLanguage().equals(Locale.TRADITIONAL_CHINESE.getLanguage())) return true;
+      if (Locale.getDefault().getLanguage().equals(Locale.TRADITIONAL_CHINESE.getLanguage()) &&
+          Locale.getDefault().getCountry().equals(Locale.TRADITIONAL_CHINESE.getCountry())) return true;
       return false;
     }
     else if (sCmd.indexOf("mdac_german"/*$NON-NLS-1$*/) > -1) {
@@ -187,7 +189,8 @@ public class ExecuteCommandLineWizardAction extends WizardAction {
         sSortId = "195";
         sLCID = "1042";
       }
-      else if (Locale.getDefault().getLanguage().equals(Locale.TRADITIONAL_CHINESE.getLanguage())) {
+      else if (Locale.getDefault().getLanguage().equals(Locale.TRADITIONAL_CHINESE.getLanguage()) &&
+               Locale.getDefault().getCountry().equals(Locale.TRADITIONAL_CHINESE.getCountry())) {
         sLanguage = "Traditional Chinese";
         sSortId = "197";
         sLCID = "1028";
