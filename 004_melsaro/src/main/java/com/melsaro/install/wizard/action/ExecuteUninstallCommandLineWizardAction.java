@@ -81,10 +81,10 @@ public class ExecuteUninstallCommandLineWizardAction extends WizardAction {
     InstallUtils.logEvent(this, "FLW", "execute",
                           new StringBuffer("Executing command line: "/*$NON-NLS-1$*/).append(sRealCmd).toString(),
                           null);
-    StringTokenizer st = new StringTokenizer(sRealCmd, " "/*$NON-NLS-1$*/, false);
+    StringTokenizer st = new StringTokenizer(sCmd, " "/*$NON-NLS-1$*/, false);
     Vector myVector = new Vector();
     while (st.hasMoreTokens())
-      myVector.addElement(st.nextToken());
+      myVector.addElement(parseCommandLine(st.nextToken()));
     String sCommand[] = new String[myVector.size()];
     myVector.toArray(sCommand);
     RuntimeLib.executeCommandLine(this, evt, sCommand, false, false);
