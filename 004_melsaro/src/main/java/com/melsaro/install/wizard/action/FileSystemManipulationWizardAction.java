@@ -198,10 +198,13 @@ public class FileSystemManipulationWizardAction extends WizardAction {
             File t =  new File(newTarget);
             if(s.isDirectory())
             {
-                bSuccess = t.mkdirs();
-                if(bSuccess)
+                if(!t.mkdirs() && !t.isDirectory())
                 {
-                    bSuccess = createDirectoryWithSubs(newSource,newTarget,s.list());
+                    bSuccess = false;
+                }
+                else if(!createDirectoryWithSubs(newSource,newTarget,s.list()))
+                {
+                    bSuccess = false;
                 }
             }
 
