@@ -253,6 +253,8 @@ public class CreateUserGroupPanelInputPanel extends UserInputPanel {
             	if(process.waitFor() != 0) {
                     InstallUtils.logEvent(this, "ERR", "queryExit", 
                 	"Error adding group " + group, null);
+                    showGeneralError("Error adding group " + group);
+                    return false;
                 } else {
                 	InstallUtils.logEvent(this, "DBG", "queryExit", 
                 	    "New group " + group + " created.", null);    	
@@ -271,6 +273,8 @@ public class CreateUserGroupPanelInputPanel extends UserInputPanel {
                	if(process.waitFor() != 0) {
                 	InstallUtils.logEvent(this, "ERR", "queryExit", 
                 	    "Error adding user " + user, null);
+                	showGeneralError("Error adding user " + user);
+                	return false;
                 } else {
                 	InstallUtils.logEvent(this, "DBG", "queryExit", 
                 	    "New user " + user + " created.", null);
