@@ -7,6 +7,9 @@ import com.melsaro.install.util.InstallUtils;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * 
@@ -108,7 +111,7 @@ public class RuntimeLib {
 			Process process = Runtime.getRuntime().exec(cmd_line);
 			
 			BufferedReader outputReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-			BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));			
+			BufferedReader errorReader = drainAsync(new BufferedReader(new InputStreamReader(process.getErrorStream())));
 			
 			String outstr = new String();
 			String errstr = new String();
@@ -172,7 +175,7 @@ public class RuntimeLib {
 			Process process = Runtime.getRuntime().exec(cmd_line);
 			
 			BufferedReader outputReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-			BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));			
+			BufferedReader errorReader = drainAsync(new BufferedReader(new InputStreamReader(process.getErrorStream())));
 			
 			String outstr = new String();
 			String errstr = new String();
@@ -232,7 +235,7 @@ public class RuntimeLib {
 				Process process = Runtime.getRuntime().exec(cmd_line);
 				
 				BufferedReader outputReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-				BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));			
+				BufferedReader errorReader = drainAsync(new BufferedReader(new InputStreamReader(process.getErrorStream())));
 				
 			    
 				if (outputReader != null || errorReader != null) {
@@ -285,7 +288,7 @@ public class RuntimeLib {
 			Process process = Runtime.getRuntime().exec(cmd_line);
 			
 			BufferedReader outputReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-			BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));			
+			BufferedReader errorReader = drainAsync(new BufferedReader(new InputStreamReader(process.getErrorStream())));
 			
 			String outstr = new String();
 			String errstr = new String();
@@ -350,7 +353,7 @@ public class RuntimeLib {
 			Process process = Runtime.getRuntime().exec(cmd_line);
 			
 			BufferedReader outputReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-			BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));			
+			BufferedReader errorReader = drainAsync(new BufferedReader(new InputStreamReader(process.getErrorStream())));
 			
 			String outstr = new String();
 			String errstr = new String();
@@ -402,6 +405,43 @@ public class RuntimeLib {
         return(ret);
 	}
 	
+	// reads the given stream on a background thread so the child never blocks on it;
+	// the returned reader hands out the collected lines and returns null at end of stream
+	private static BufferedReader drainAsync(final BufferedReader reader) {
+		final BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
+		final String end = new String();
+		Thread pump = new Thread() {
+			public void run() {
+				try {
+					String line;
+					while ((line = reader.readLine()) != null) {
+						lines.add(line);
+					}
+				} catch (IOException e) {
+					// stream closed, nothing more to read
+				} finally {
+					lines.add(end);
+				}
+			}
+		};
+		pump.setDaemon(true);
+		pump.start();
+		return new BufferedReader(reader) {
+			public String readLine() throws IOException {
+				try {
+					String line = lines.take();
+					if (line == end) {
+						lines.add(end);
+						return null;
+					}
+					return line;
+				} catch (InterruptedException e) {
+					throw new InterruptedIOException(e.getMessage());
+				}
+			}
+		};
+	}
+
 	private static void prn(String msg)
 	{
 	}	
