@@ -118,6 +118,13 @@ public class XMLFileUpdatePA extends ProductAction implements
                         "Could not instantiate FileService");
             }
         } else if (!xslUninstallFile.equals("")) {
+            xmlFile = resolveString(xmlFile);
+
+            if (!FileUtils.isAbsolute(xmlFile))
+                xmlFile = FileUtils.appendSeparator(getParentComponent()
+                        .getAbsoluteInstallLocation())
+                        + xmlFile;
+
             applyXSL(xmlFile, XSL_UNINSTALL_RESOURCE + getBeanId());
         }
     }
