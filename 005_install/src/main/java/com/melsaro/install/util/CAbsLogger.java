@@ -656,6 +656,7 @@ public abstract class CAbsLogger implements ILogger
             {
                 System.out.println("Switching debug level from " + m_logParams.m_logLevel +
                                    " to " + logParams.m_logLevel);
+                if (m_logParams.m_logLevel.intValue() <= EnLogLevel.NONE.intValue()) { bNeedsReInit = true; }
                 m_logParams.m_logLevel = logParams.m_logLevel;
             }
             
@@ -688,7 +689,7 @@ public abstract class CAbsLogger implements ILogger
      */
     public void startLogging()
     {
-        synchronized (m_bHasStartedLogging)
+        synchronized (this)
         {
             if (!m_bHasStartedLogging)
             {
@@ -707,7 +708,7 @@ public abstract class CAbsLogger implements ILogger
      */
     public final boolean hasStartedLogging()
     {
-        synchronized (m_bHasStartedLogging)
+        synchronized (this)
         {
             return m_bHasStartedLogging;
         }
@@ -724,7 +725,7 @@ public abstract class CAbsLogger implements ILogger
     protected synchronized void initializeLogFile()
     {
         // Avoid initialization before start of logging.
-        synchronized (m_bHasStartedLogging)
+        synchronized (this)
         {
             if (!m_bHasStartedLogging) { return; }
         }
