@@ -258,8 +258,8 @@ public class IOUtils
 
       int log_size = logLines.size();
       for(int i = 0; i < log_size; i++){
-        int objectPos = 0;
-        int endPos = 0;
+        int objectPos = -1;
+        int endPos = -1;
         //search for start 
         for(int j = 0; j < targetLines.size(); j++)
         {
@@ -270,7 +270,7 @@ public class IOUtils
           }
         }
         //search for end
-        if(objectPos > 0){
+        if(objectPos >= 0){
           for(int k = objectPos; k < targetLines.size(); k++){
             if(((String)targetLines.elementAt(k)).startsWith("</Object")){
               endPos = k;
@@ -280,7 +280,7 @@ public class IOUtils
         }
         //delete what was found
         //e.g.: objectPos = 8 endPos = 18 delete 11 rows from position 8
-        for(int l = 0; l < endPos-objectPos+1; l++){
+        for(int l = 0; objectPos >= 0 && l < endPos-objectPos+1; l++){
           targetLines.removeElementAt(objectPos);
         }
         logLines.removeElementAt(0);
@@ -430,11 +430,12 @@ public class IOUtils
 
     int i;
     if(logLines.size() > 0){
-      for(i = 0; i < logLines.size(); i++){
+      while(logLines.size() > 0){
         deleteLineFromFile(targetFile, (String)logLines.elementAt(0), false);
         logLines.removeElementAt(0);
       }
     }
+    targetLines = loadFile(targetFile);
 
     //seek the line with a token
     int insertLocation = 0;
@@ -501,11 +502,12 @@ public class IOUtils
 
     int i;
     if(logLines.size() > 0){
-      for(i = 0; i < logLines.size(); i++){
+      while(logLines.size() > 0){
         deleteLineFromFile(targetFile, (String)logLines.elementAt(0), false);
         logLines.removeElementAt(0);
       }
     }
+    targetLines = loadFile(targetFile);
     for(i = 0; i < sourceLines.size(); i++){
       targetLines.addElement(sourceLines.elementAt(i));
       logLines.addElement(sourceLines.elementAt(i));
