@@ -42,11 +42,16 @@ public class InstallUtils {
         int s = 0;
         int e = 0;
         StringBuffer result = new StringBuffer();
+        if (pattern.length() == 0)
+            return str;
 
         while ((e = str.indexOf(pattern, s)) >= 0) {
             if (e != str.indexOf(replace)) {
                 result.append(str.substring(s, e));
                 result.append(replace);
+                s = e + pattern.length();
+            } else {
+                result.append(str.substring(s, e + pattern.length()));
                 s = e + pattern.length();
             }
 
