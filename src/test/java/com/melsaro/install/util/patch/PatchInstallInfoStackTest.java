@@ -47,6 +47,7 @@ public class PatchInstallInfoStackTest {
         assertEquals(2, stack.getLength());
         assertFalse(stack.isLastPatch(new PatchInstallInfo("uid-1", "", "", "")));
         assertEquals(1, stack.getPatchesRequiredForUninstall(new PatchInstallInfo("uid-1", "", "", "")).getLength());
+        assertEquals("a patch not in the stack needs none", 0, stack.getPatchesRequiredForUninstall(new PatchInstallInfo("uid-9", "", "", "")).getLength());
         assertEquals("Two", stack.popLastPatch().getPatchDisplayName());
         assertTrue(stack.isLastPatch(new PatchInstallInfo("uid-1", "", "", "")));
     }

@@ -110,7 +110,7 @@ public class PatchInstallInfoStack implements Serializable {
 	        ++i;
 	      }
 
-	      i = currentPatchKey +1;
+	      i = (currentPatchKey == 0) ? patchInfoMap.size() + 1 : currentPatchKey +1;
 	      while( i <= patchInfoMap.size() ){
 	        patchInstallInfo = getPatchByKey(i);
 	        patchInstallInfoStack.pushLastPatch(patchInstallInfo);
