@@ -181,13 +181,14 @@ public class FileSystemManipulationWizardAction extends WizardAction {
       sourceFile = new File(sourcePath);
       targetFile = new File(targetPath);
       if( sourceFile.isDirectory() ){
-        bRes = targetFile.mkdirs();
+        boolean bSub = targetFile.mkdirs() || targetFile.isDirectory();
 		    // if the sub-dir was successfuly created then create all its sub-dirs as well.
-        if( bRes ){
+        if( bSub ){
     			// if the parent was successfuly created then call this method
           // recursively to create the rest of the sub-directories
-          bRes = createDirectoryWithSubs(sourcePath, targetPath, sourceFile.list());
+          bSub = createDirectoryWithSubs(sourcePath, targetPath, sourceFile.list());
         }
+        bRes = bRes && bSub;
 			}
     }
     return bRes;
