@@ -30,7 +30,7 @@ public class GetPatchInstallInfoWA extends WizardAction {
 
             PatchInstallInfo currentPatch;
             currentPatch = new PatchInstallInfo(getPatchUID(), getPatchPath(),
-                                                getPatchUninstallPath(), getDisplayName());
+                                                getPatchUninstallPath(), getPatchDisplayName());
 
             PatchInstallInfoStack patchInstallInfoStack = new PatchInstallInfoStack();
 
