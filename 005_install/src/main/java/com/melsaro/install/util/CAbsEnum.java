@@ -4,6 +4,7 @@ import java.io.ObjectStreamException;
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -190,7 +191,17 @@ public abstract class CAbsEnum implements Serializable
 
 	protected Object readResolve() throws ObjectStreamException
 	{
-		return getEnum(this.getClass(), getName());
+		Iterator iter = s_enumClasses.values().iterator();
+
+		while (iter.hasNext())
+		{
+			Object cae = ((Map) iter.next()).get(getName());
+
+			if (cae != null && cae.getClass() == getClass())
+				return cae;
+		}
+
+		return this;
 	}
 
 	///
