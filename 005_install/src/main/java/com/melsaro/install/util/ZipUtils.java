@@ -123,6 +123,8 @@ public class ZipUtils
 
 			// 2. add new files into output zip stream
 			addFilesIntoZipOutputStream(newFilesPath, newFilesName, zout);
+			zout.close();
+			zout = null;
 		}
 		catch (IOException ioE)
 		{
@@ -259,6 +261,8 @@ public class ZipUtils
 
 			// 2. add new zip files into output zip stream
 			writeZipInputStreamIntoZipOutputStream(zinNew, zout, new HashSet());
+			zout.close();
+			zout = null;
 		}
 		catch (IOException ioE)
 		{
@@ -345,6 +349,8 @@ public class ZipUtils
             
             // make the recursive call to write all the content of the folder and it's sub folders into the output zip
             writeFolderContentToZipStream(parentFolder, "", zout); 
+            zout.close();
+            zout = null;
         }
         catch (Exception e) 
         {
