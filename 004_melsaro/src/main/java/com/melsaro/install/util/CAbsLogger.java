@@ -488,6 +488,10 @@ public abstract class CAbsLogger implements ILogger
             if ( (logParams.m_logLevel.intValue() >= EnLogLevel.NONE.intValue()) && (m_logParams.m_logLevel.intValue() != logParams.m_logLevel.intValue()))
             {
                 System.out.println("Switching debug level from " + m_logParams.m_logLevel + " to " + logParams.m_logLevel);
+                if (m_logParams.m_logLevel.intValue() <= EnLogLevel.NONE.intValue())
+                {
+                    bClearPreviousLines = true;
+                }
 
                 m_logParams.m_logLevel = logParams.m_logLevel;
             }
@@ -511,7 +515,7 @@ public abstract class CAbsLogger implements ILogger
 
     public void startLogging()
     {
-        synchronized (m_bHasStartedLogging)
+        synchronized (this)
         {
             if (m_bHasStartedLogging == false)
             {
@@ -523,7 +527,7 @@ public abstract class CAbsLogger implements ILogger
     }
     public final boolean hasStartedLogging()
     {
-        synchronized (m_bHasStartedLogging)
+        synchronized (this)
         {
             return m_bHasStartedLogging.booleanValue();
         }
@@ -534,7 +538,7 @@ public abstract class CAbsLogger implements ILogger
      */
     protected synchronized void initializeLogFile()
     {
-        synchronized (m_bHasStartedLogging)
+        synchronized (this)
         {
             if (m_bHasStartedLogging == false)
             {
