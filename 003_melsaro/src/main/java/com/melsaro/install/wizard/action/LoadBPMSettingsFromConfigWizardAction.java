@@ -99,7 +99,7 @@ public class LoadBPMSettingsFromConfigWizardAction extends WizardAction {
 			mcp.setAgent_general_tasktimeoutminutes(taskTimeout == null ? "" : taskTimeout);
 
 			String currentUrl=mcp.getUrlvalue();
-			mcp.setUrlprotocol(currentUrl.length()>0 ? currentUrl.substring(0, currentUrl.indexOf("://")) : "");
+			mcp.setUrlprotocol(currentUrl.indexOf("://")>-1 ? currentUrl.substring(0, currentUrl.indexOf("://")) : "");
 
 			//additional data for non-window(unix) installation
 			mcp.setBpm_admin_user(getFileOwnerAndGroup(tsettingsPath)[0]);
