@@ -48,7 +48,7 @@ public class RegisterPatchInstallationPA extends    ProductAction {
           
       try {           
 	      InstallUtils.logEvent(this,"DBG","uninstall","Start") ;
-	      PatchInstallInfo  currentPatch             = new PatchInstallInfo(getPatchUID(),getPatchPath(),getPatchUninstallPath(),getDisplayName());
+	      PatchInstallInfo  currentPatch             = new PatchInstallInfo(getPatchUID(),getPatchPath(),getPatchUninstallPath(),getPatchDisplayName());
 	      PatchInstallInfoStack  patchInstallInfoStack = new PatchInstallInfoStack();
           patchInstallInfoStack.readStack(getFileName());
           boolean isLastPatch = patchInstallInfoStack.isLastPatch(currentPatch);
