@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.installshield.wizard.RunnerFixture;
 
 /**
- * J36: CheckSolarisVersionAction ends the wizard on a Solaris version that is not listed.
+ * CheckSolarisVersionAction ends the wizard on a Solaris version that is not listed.
  */
 public class CheckSolarisVersionActionTest {
 

@@ -18,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import com.installshield.wizard.RunnerFixture;
 
 /**
- * J37: CopyFilesWizardAction copies what &lt;temp&gt;/cp_files.tmp lists; MergeWizardAction merges the INI pairs of
+ * CopyFilesWizardAction copies what &lt;temp&gt;/cp_files.tmp lists; MergeWizardAction merges the INI pairs of
  * &lt;temp&gt;/merge.tmp. Both files are removed after use.
  */
 public class CopyFilesWizardActionTest {

@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import com.installshield.wizard.RunnerFixture;
 
 /**
- * J39: CreateLinkAction with Link items makes the symbolic links on install (relative names under the install
+ * CreateLinkAction with Link items makes the symbolic links on install (relative names under the install
  * location) and removes them on uninstall, leaving their targets.
  */
 public class CreateLinkActionTest {

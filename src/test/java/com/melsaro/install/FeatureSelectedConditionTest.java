@@ -7,7 +7,7 @@ import org.junit.Test;
 import com.installshield.wizard.RunnerFixture;
 
 /**
- * J36: the wizard conditions FeatureSelectedCondition, FeatureCountCondition, PatchCondition and PermissionCheck
+ * the wizard conditions FeatureSelectedCondition, FeatureCountCondition, PatchCondition and PermissionCheck
  * on a product tree.
  */
 public class FeatureSelectedConditionTest {

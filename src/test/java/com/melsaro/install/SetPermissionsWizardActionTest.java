@@ -17,7 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import com.installshield.wizard.RunnerFixture;
 
 /**
- * J38: the SetFilePermissions product action (FilePermissions items) writes chmod / chown lines to &lt;temp&gt;/setperm.tmp,
+ * the SetFilePermissions product action (FilePermissions items) writes chmod / chown lines to &lt;temp&gt;/setperm.tmp,
  * SetPermissionsWizardAction applies them; SetTopazOwnerPermission
  * gives the install location to the `properties` bean's Topaz user; StopTopazWizardAction runs scripts/run_topaz stop.
  */

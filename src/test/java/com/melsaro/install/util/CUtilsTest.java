@@ -9,7 +9,7 @@ import java.net.ServerSocket;
 import org.junit.Test;
 
 /**
- * J47: CUtils.PortUsed, the check CheckFreePortWizardAction rests on.
+ * CUtils.PortUsed, the check CheckFreePortWizardAction rests on.
  */
 public class CUtilsTest {
 

@@ -13,7 +13,7 @@ import org.junit.rules.TemporaryFolder;
 import com.installshield.util.ProcessExecException;
 
 /**
- * J47: CustomProcessExec runs a command (as ExecUninstalls does), keeps its exit code and writes its streams to files.
+ * CustomProcessExec runs a command (as ExecUninstalls does), keeps its exit code and writes its streams to files.
  */
 public class CustomProcessExecTest {
 

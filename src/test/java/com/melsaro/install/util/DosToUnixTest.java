@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J45: the DosToUnix and UnixToDos mains, started with java.
+ * the DosToUnix and UnixToDos mains, started with java.
  */
 public class DosToUnixTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J47: FileUtils.getShellVarValue reads a variable from a shell script.
+ * FileUtils.getShellVarValue reads a variable from a shell script.
  */
 public class FileUtilsTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J1: installed-product queries on Unix, from $HOME/vpd.properties and &lt;productDir&gt;/Patches/&#42;/patch.ini.
+ * installed-product queries on Unix, from $HOME/vpd.properties and &lt;productDir&gt;/Patches/&#42;/patch.ini.
  */
 public class MercuryProductsTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J47: patch records on Unix, kept as PatchVpdRecord lines in &lt;installLocation&gt;/vpd.patches.
+ * patch records on Unix, kept as PatchVpdRecord lines in &lt;installLocation&gt;/vpd.patches.
  */
 public class PatchUtilsTest {
 

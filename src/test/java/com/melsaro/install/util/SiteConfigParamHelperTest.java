@@ -15,7 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import com.melsaro.td.saserver.saapi.CLightRemoteSiteAdminAppProxy;
 
 /**
- * J46: SiteConfigParamHelper against the Site Admin stand-in, the context built by CDummyAppCtx over CDummyCnfg,
+ * SiteConfigParamHelper against the Site Admin stand-in, the context built by CDummyAppCtx over CDummyCnfg,
  * and the installer's own config file (CConfigFile over optane.core's CAbsConfigFile).
  */
 public class SiteConfigParamHelperTest {

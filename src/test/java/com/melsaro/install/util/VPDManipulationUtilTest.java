@@ -20,7 +20,7 @@ import com.installshield.product.service.registry.VPDRegistryService;
 import com.installshield.wizard.service.ServiceException;
 
 /**
- * J47: VPDManipulationUtil removes software objects from the VPD ($HOME/vpd.properties) through registryService.
+ * VPDManipulationUtil removes software objects from the VPD ($HOME/vpd.properties) through registryService.
  */
 public class VPDManipulationUtilTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J47: WarUtils' static methods: replace/add files of a war, extract one file.
+ * WarUtils' static methods: replace/add files of a war, extract one file.
  */
 public class WarUtilsTest {
 

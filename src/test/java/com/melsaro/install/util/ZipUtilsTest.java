@@ -15,7 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J11: ZipUtils main: zipFolderContent, update (adds/replaces files), merge (second archive wins), usage. */
+/** ZipUtils main: zipFolderContent, update (adds/replaces files), merge (second archive wins), usage. */
 public class ZipUtilsTest {
 
     @Rule

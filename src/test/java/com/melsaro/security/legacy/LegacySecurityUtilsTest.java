@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J30: LegacySecurityUtils' encodings (0 none, 1 Blowfish hex, 2 LegacyCrypt) and LegacyCrypt's own rules.
+ * LegacySecurityUtils' encodings (0 none, 1 Blowfish hex, 2 LegacyCrypt) and LegacyCrypt's own rules.
  */
 public class LegacySecurityUtilsTest {
 

@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J27: Topaz versions AA.BB.CC.DD parsed and ordered part by part.
+ * Topaz versions AA.BB.CC.DD parsed and ordered part by part.
  */
 public class TopazVersionTest
 {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J44: ConfigIplanet main, addIplanetConf / removeIplanetConf on an iPlanet instance made in a temp folder.
+ * ConfigIplanet main, addIplanetConf / removeIplanetConf on an iPlanet instance made in a temp folder.
  */
 public class ConfigIplanetTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J3: the BackupFiles product action copies each file it overwrites to $P(installLocation)/backup/..., and the
+ * the BackupFiles product action copies each file it overwrites to $P(installLocation)/backup/..., and the
  * RestoreBackupFiles wizard action puts the backups back and removes the backup folder.
  */
 public class BackupFilesTest {

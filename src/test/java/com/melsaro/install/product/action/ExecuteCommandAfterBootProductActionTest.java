@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import com.installshield.wizard.RunnerFixture;
 
 /**
- * J41: ExecuteCommandAfterBootProductAction, RegisterExeFileProductAction, SelfRegisterDllProductAction and
+ * ExecuteCommandAfterBootProductAction, RegisterExeFileProductAction, SelfRegisterDllProductAction and
  * RegisterTlbProductAction fill bin/runAfterBoot.bat and bin/revertRunAfterBoot.bat (the _patch pair on a patch);
  * RunBatchesAfterInstall runs the batch or, when a reboot is needed, leaves it as a startup command;
  * RunBatchesBeforeUninstall removes both.

@@ -20,7 +20,7 @@ import com.installshield.wizard.RunnerFixture;
 import com.melsaro.install.util.PatchUtils;
 
 /**
- * J40: ExecuteCommandLineProductAction writes &lt;temp&gt;/execmdline.tmp and the uninstall file dat/miuninst*.ismp;
+ * ExecuteCommandLineProductAction writes &lt;temp&gt;/execmdline.tmp and the uninstall file dat/miuninst*.ismp;
  * ExecuteCommandLineWizardAction and ExecuteUninstallCommandLineWizardAction run them with the names of the
  * `properties` bean replaced by their values.
  */

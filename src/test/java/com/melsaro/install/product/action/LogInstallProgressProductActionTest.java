@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 import com.installshield.wizard.RunnerFixture;
 
 /**
- * J43: with -remote &lt;file&gt;, [InstallProgress] Progress grows by 99 / (active components + 1) per active component.
+ * with -remote &lt;file&gt;, [InstallProgress] Progress grows by 99 / (active components + 1) per active component.
  */
 public class LogInstallProgressProductActionTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J4: RegisterPatchInstallationPA pushes each installed patch to the stack file and pops it on uninstall only when
+ * RegisterPatchInstallationPA pushes each installed patch to the stack file and pops it on uninstall only when
  * it is the last one; GetPatchInstallInfoWA reads the stack back.
  */
 public class RegisterPatchInstallationPATest {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.installshield.wizard.RunnerFixture;
 
 /**
- * J42 [WIN]: Win32MIRegistryTemplateProductAction writes and removes HKLM\Software\Mercury Interactive\&lt;root&gt; keys,
+ * Win32MIRegistryTemplateProductAction writes and removes HKLM\Software\Mercury Interactive\&lt;root&gt; keys,
  * run with os.name set to Windows against the runner's in-memory registry.
  */
 public class Win32MIRegistryTemplateProductActionTest {

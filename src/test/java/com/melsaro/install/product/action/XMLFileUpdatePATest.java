@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J5: XMLFileUpdatePA backs the XML file up and applies its install XSL (with $P/$W resolved in it); on uninstall it
+ * XMLFileUpdatePA backs the XML file up and applies its install XSL (with $P/$W resolved in it); on uninstall it
  * applies the uninstall XSL, or deletes the file.
  */
 public class XMLFileUpdatePATest {

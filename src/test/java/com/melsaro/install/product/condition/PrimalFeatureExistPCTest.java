@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J6: a feature carrying PrimalFeatureExistPC is installed only when the VPD ($HOME/vpd.properties) holds its
+ * a feature carrying PrimalFeatureExistPC is installed only when the VPD ($HOME/vpd.properties) holds its
  * primal feature UID, or when its installCondition is "always".
  */
 public class PrimalFeatureExistPCTest {

@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J4: the patch stack file: the main pushes a record given on the command line; push/pop/last rules. */
+/** the patch stack file: the main pushes a record given on the command line; push/pop/last rules. */
 public class PatchInstallInfoStackTest {
 
     @Rule

@@ -10,7 +10,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J48: micBuildProperties on a plain install keeps its locations; on a patch install they point into Patches/<n>. */
+/** micBuildProperties on a plain install keeps its locations; on a patch install they point into Patches/<n>. */
 public class BuildPropertiesTest {
 
     @Rule

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J28: on a patch install the parent product ($W(micBuildProperties.patchParentID)) must be in the VPD, else the
+ * on a patch install the parent product ($W(micBuildProperties.patchParentID)) must be in the VPD, else the
  * error and exit -1; ExitWizardAction ends the run with its message.
  */
 public class CheckPatchParentWizardActionTest {

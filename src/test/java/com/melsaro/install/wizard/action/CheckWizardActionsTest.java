@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J52: CheckFreePortWizardAction (a port held busy here vs a free one), GetHostWizardAction, BACCheckOSVersion and
+ * CheckFreePortWizardAction (a port held busy here vs a free one), GetHostWizardAction, BACCheckOSVersion and
  * TopazWindowsBadVersionErrorAction [WIN] (message and exit). Bean `next` shows whether the run went on.
  */
 public class CheckWizardActionsTest {

@@ -7,7 +7,7 @@ import com.installshield.wizard.RunnerFixture;
 
 import org.junit.Test;
 
-/** J8: ExeWithResultCodeWizardAction runs command + arguments and keeps the exit code, stdout and stderr. */
+/** ExeWithResultCodeWizardAction runs command + arguments and keeps the exit code, stdout and stderr. */
 public class ExeWithResultCodeWizardActionTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J49: BlockInstallOverMIProductsAction [WIN], BACRemoveProjectFromVPDWA, SetPatchDestination and ExecUninstalls
+ * BlockInstallOverMIProductsAction [WIN], BACRemoveProjectFromVPDWA, SetPatchDestination and ExecUninstalls
  * on the VPD, the Windows registry stand-in and patch folders made here.
  */
 public class ExistingInstallWizardActionsTest {

@@ -13,7 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J9: FileSystemManipulationWizardAction copies, moves, deletes, creates folders and files, and reports failures. */
+/** FileSystemManipulationWizardAction copies, moves, deletes, creates folders and files, and reports failures. */
 public class FileSystemManipulationWizardActionTest {
 
     @Rule

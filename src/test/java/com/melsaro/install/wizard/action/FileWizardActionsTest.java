@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J50: BACDeleteFilesWA, DeleteAllWizardAction (all under the install location but _jvm, _uninst and the excluded
+ * BACDeleteFilesWA, DeleteAllWizardAction (all under the install location but _jvm, _uninst and the excluded
  * folders), BACDownloadPageFileSearchWA (features whose names match files in searchPath become active) and
  * TopazListServersWizardAction (the active features into the INI).
  */

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J29: fileowner / fileownergroup of a file through fileService; a missing file gives empty values and an
+ * fileowner / fileownergroup of a file through fileService; a missing file gives empty values and an
  * empty file name falls back to $P(installLocation).
  */
 public class GetFileOwnerAndGroupTest {

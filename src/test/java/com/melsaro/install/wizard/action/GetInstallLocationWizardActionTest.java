@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J7: GetInstallLocationWizardAction finds a product's install location in the VPD, or shows an error and exits. */
+/** GetInstallLocationWizardAction finds a product's install location in the VPD, or shows an error and exits. */
 public class GetInstallLocationWizardActionTest {
 
     @Rule

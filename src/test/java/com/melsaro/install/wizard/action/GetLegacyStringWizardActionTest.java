@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * J30: `string` (resolved) becomes `result`, Blowfish-encrypted and hex-encoded by LegacySecurityUtils.
+ * `string` (resolved) becomes `result`, Blowfish-encrypted and hex-encoded by LegacySecurityUtils.
  */
 public class GetLegacyStringWizardActionTest {
 

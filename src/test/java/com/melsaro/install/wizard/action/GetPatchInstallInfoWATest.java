@@ -8,7 +8,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J4: with no patch stack yet, GetPatchInstallInfoWA reports no installed patches. */
+/** with no patch stack yet, GetPatchInstallInfoWA reports no installed patches. */
 public class GetPatchInstallInfoWATest {
 
     @Rule

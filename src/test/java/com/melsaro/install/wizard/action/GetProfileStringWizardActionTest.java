@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J31: keyValue from [section] key of an INI file; an empty iniFile, sectionName or keyName is refused and a
+ * keyValue from [section] key of an INI file; an empty iniFile, sectionName or keyName is refused and a
  * missing file is reported, each leaving keyValue as it was.
  */
 public class GetProfileStringWizardActionTest {

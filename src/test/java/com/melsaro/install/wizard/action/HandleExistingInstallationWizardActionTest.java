@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J49: the product's VPD entry older, same or newer than the installer's key: allowed, asked, or refused with an
+ * the product's VPD entry older, same or newer than the installer's key: allowed, asked, or refused with an
  * exit, per the bean's properties; on Windows a product missing from the VPD is looked up in the registry.
  */
 public class HandleExistingInstallationWizardActionTest {

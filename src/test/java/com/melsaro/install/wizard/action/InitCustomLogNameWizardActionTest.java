@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J10: InitCustomLogNameWizardAction starts the HTML install log in $D(home) (creating the folder when missing);
+ * InitCustomLogNameWizardAction starts the HTML install log in $D(home) (creating the folder when missing);
  * LogAction and every bean's InstallUtils.logEvent then write to it.
  */
 public class InitCustomLogNameWizardActionTest {

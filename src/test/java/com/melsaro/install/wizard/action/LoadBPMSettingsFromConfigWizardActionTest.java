@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J32: config/topaz_agent_ctrl.cfg and config/agent1.cfg under the install location fill the `properties` bean
+ * config/topaz_agent_ctrl.cfg and config/agent1.cfg under the install location fill the `properties` bean
  * (MercuryCommonProperties); SiteURL is split into protocol, host and port (80 when none is given).
  */
 public class LoadBPMSettingsFromConfigWizardActionTest {

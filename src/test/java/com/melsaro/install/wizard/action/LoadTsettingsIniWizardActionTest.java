@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J32: a tsettings INI fills the `properties` bean: [GeneralSettings] first, the section of this machine's name
+ * a tsettings INI fills the `properties` bean: [GeneralSettings] first, the section of this machine's name
  * where a key is missing there; the general path becomes installLocation through productService.
  */
 public class LoadTsettingsIniWizardActionTest {

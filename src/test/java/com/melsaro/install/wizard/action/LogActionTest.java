@@ -9,7 +9,7 @@ import com.melsaro.install.util.CStdoutLogger;
 
 import org.junit.Test;
 
-/** J10: LogAction logs at its level; the console logger (level WRN) drops flow and debug messages. */
+/** LogAction logs at its level; the console logger (level WRN) drops flow and debug messages. */
 public class LogActionTest {
 
     private static String bean(String id, int level) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J48: the `properties` bean fills its empty properties from the wizard's other beans and from computed defaults,
+ * the `properties` bean fills its empty properties from the wizard's other beans and from computed defaults,
  * SaveProperties writes them to $P(installLocation)/dat/install.ini [USER_INPUT], LoadSavedProperties reads them
  * back into a fresh run.
  */

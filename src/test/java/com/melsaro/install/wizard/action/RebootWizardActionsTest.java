@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J51: SetRebootRequiredWizardAction and ForceRebootWizardAction set the reboot flags; on Windows
+ * SetRebootRequiredWizardAction and ForceRebootWizardAction set the reboot flags; on Windows
  * Detect3rdPartyRebootNeededWizardAction reads RunOnce / PendingFileRenameOperations and
  * AddRunOnceCommandsWizardAction adds startup commands.
  */

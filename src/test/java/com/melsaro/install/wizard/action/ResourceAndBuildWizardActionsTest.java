@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J53: ImportExternalResources (off Windows only its empty dummy resource), BACImportLicenseResources (licence DLLs
+ * ImportExternalResources (off Windows only its empty dummy resource), BACImportLicenseResources (licence DLLs
  * packed from $ISMP_BUILD_INSTALL_DIR/InstallShield, none here), AddExternalJars2ArchiveWA and
  * MP50PatchMissingClasses in the runner's build mode.
  */

@@ -8,7 +8,7 @@ import com.installshield.wizard.RunnerFixture;
 import org.junit.Test;
 
 /**
- * J34 [WIN]: Win32SetRegistryValueWizardAction and GetUserAndDomainWizardAction return at once off Windows; with
+ * Win32SetRegistryValueWizardAction and GetUserAndDomainWizardAction return at once off Windows; with
  * os.name saying Windows the registry action creates the key (and its parents) and the value in the in-memory
  * registry, or only sets the value when the key may not be created.
  */

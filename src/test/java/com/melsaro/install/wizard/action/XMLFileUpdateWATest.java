@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J5: XMLFileUpdateWA backs up the XML file (one more copy each run) and applies its XSL with $P resolved. */
+/** XMLFileUpdateWA backs up the XML file (one more copy each run) and applies its XSL with $P resolved. */
 public class XMLFileUpdateWATest {
 
     @Rule

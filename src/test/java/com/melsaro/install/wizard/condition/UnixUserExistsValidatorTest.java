@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J33: UnixUserExistsValidator on a user-input field: a user of /etc/passwd passes; an unknown user is looked up
+ * UnixUserExistsValidator on a user-input field: a user of /etc/passwd passes; an unknown user is looked up
  * in NIS (ypcat passwd) and refused with its message; an empty field is refused.
  */
 public class UnixUserExistsValidatorTest {

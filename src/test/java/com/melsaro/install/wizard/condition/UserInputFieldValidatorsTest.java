@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J54: the field validators of part 004 on a user-input panel, run through the runner.
+ * the field validators of part 004 on a user-input panel, run through the runner.
  */
 public class UserInputFieldValidatorsTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J54: InstallFailedCondition, NumberOfActiveFeaturesWizardCondition and ShowTNSAdminBrowsePanelCondition in runs.
+ * InstallFailedCondition, NumberOfActiveFeaturesWizardCondition and ShowTNSAdminBrowsePanelCondition in runs.
  */
 public class WizardConditionsTest {
 

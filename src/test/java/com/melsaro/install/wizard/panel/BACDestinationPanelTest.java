@@ -8,7 +8,7 @@ import com.installshield.wizard.RunnerFixture;
 import org.junit.Test;
 
 /**
- * J57: BACDestinationPanel's destination checks, console and silent.
+ * BACDestinationPanel's destination checks, console and silent.
  */
 public class BACDestinationPanelTest {
 

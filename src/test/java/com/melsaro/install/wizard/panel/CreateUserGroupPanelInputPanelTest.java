@@ -11,7 +11,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * J57: CreateUserGroupPanelInputPanel looks the user and group up in /etc/passwd and /etc/group; a missing one offers
+ * CreateUserGroupPanelInputPanel looks the user and group up in /etc/passwd and /etc/group; a missing one offers
  * exit / reselect / create.
  */
 public class CreateUserGroupPanelInputPanelTest {

@@ -9,7 +9,7 @@ import com.installshield.wizard.RunnerFixture;
 import org.junit.Test;
 
 /**
- * J59: LicenseKeyInformationPanel needs the Windows-native licence library (IsmpWin32Lic.dll); without it the check
+ * LicenseKeyInformationPanel needs the Windows-native licence library (IsmpWin32Lic.dll); without it the check
  * stays in force: no licence is read or installed and the wizard does not get past the panel.
  */
 public class LicenseKeyInformationPanelTest {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J56: SelectWebServerPanel (console) off and on Windows, and SelectIISWebSitePanel [WIN] with a script in place
+ * SelectWebServerPanel (console) off and on Windows, and SelectIISWebSitePanel [WIN] with a script in place
  * of the IIS tool.
  */
 public class SelectWebServerPanelTest {

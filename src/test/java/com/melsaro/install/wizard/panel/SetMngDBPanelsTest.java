@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J58: the management-DB panels run &lt;installLocation&gt;/Server/JRE/bin/java -jar lib/setmngdb.jar (the setmngdb
+ * the management-DB panels run &lt;installLocation&gt;/Server/JRE/bin/java -jar lib/setmngdb.jar (the setmngdb
  * stand-in, packed here from the compiled classes) against a listener on 127.0.0.1, or a port where none listens.
  */
 public class SetMngDBPanelsTest {

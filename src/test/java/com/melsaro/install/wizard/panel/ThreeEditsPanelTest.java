@@ -8,7 +8,7 @@ import com.installshield.wizard.RunnerFixture;
 import org.junit.Test;
 
 /**
- * J55: ThreeEditsPanel and RegistrationInformationPanel (console impl of ThreeEditsPanel) through the runner.
+ * ThreeEditsPanel and RegistrationInformationPanel (console impl of ThreeEditsPanel) through the runner.
  */
 public class ThreeEditsPanelTest {
 

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * J35: build, compare and consolidate fully qualified resource ids (parents cover children).
+ * build, compare and consolidate fully qualified resource ids (parents cover children).
  */
 public class FullyQualifiedResourceIdTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import com.installshield.wizard.RunnerFixture;
 
 /**
- * J42 [WIN]: BACGetOracleHomeOnWin32WA picks the Oracle home of HKLM\Software\Oracle that comes first in PATH;
+ * BACGetOracleHomeOnWin32WA picks the Oracle home of HKLM\Software\Oracle that comes first in PATH;
  * BACSetOracleNlsLangOnWin32WA sets NLS_LANG of that home. Run with os.name set to Windows; the homes are made
  * from this process's PATH.
  */

@@ -13,7 +13,7 @@ import java.util.Properties;
 import org.junit.Test;
 
 /**
- * J25: the RUM home folders (Environment) and the probe properties layers: built-in defaults,
+ * the RUM home folders (Environment) and the probe properties layers: built-in defaults,
  * then conf/probes/probe.default.properties, then conf/probes/probe.&lt;IP&gt;.properties.
  */
 public class ProbePropertiesTest

@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J24: HttpSender sends GET and POST with the BAC connection settings (TopazHttpSettings) to a local HTTP server,
+ * HttpSender sends GET and POST with the BAC connection settings (TopazHttpSettings) to a local HTTP server,
  * which answers with what it received: method, URI, the (proxy) authorization it got and the body.
  */
 public class HttpSenderTest

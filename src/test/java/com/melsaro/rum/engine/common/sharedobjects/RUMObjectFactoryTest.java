@@ -15,7 +15,7 @@ import java.io.ObjectOutputStream;
 import org.junit.Test;
 
 /**
- * J27: shared objects written with writeExternal and read back into the object RUMObjectFactory creates for their type.
+ * shared objects written with writeExternal and read back into the object RUMObjectFactory creates for their type.
  */
 public class RUMObjectFactoryTest
 {

@@ -38,7 +38,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J23: the engine's cache writers store pages and sessions through the DAL in a RUM schema made by the installer.
+ * the engine's cache writers store pages and sessions through the DAL in a RUM schema made by the installer.
  * DB settings: see RumTestDB (-Drum.db.host/port/user/password or RUM_DB_HOST/PORT/USER/PASSWORD).
  */
 public class DALCacheWriterTest

@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J26: BacMsamMonitorsManager as an MBean on the platform MBean server, with monitors the application hands in.
+ * BacMsamMonitorsManager as an MBean on the platform MBean server, with monitors the application hands in.
  */
 public class BacMsamMonitorsManagerTest
 {

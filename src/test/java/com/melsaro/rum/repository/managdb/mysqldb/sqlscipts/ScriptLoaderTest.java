@@ -8,7 +8,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * J27: ScriptLoader's main prints the schema and table scripts filled with schema rum_repository and suffix _2.
+ * ScriptLoader's main prints the schema and table scripts filled with schema rum_repository and suffix _2.
  */
 public class ScriptLoaderTest
 {
