@@ -42,7 +42,7 @@ public class DosToUnix
 				{
 					if (carriageReturnMetMoreThanOnce == true)
 					{
-						if (currChar == (int) 10)
+						if (currChar == 10)
 						{
 							// was CRLF, only the LF is written
 							tempOut.write(currChar);
@@ -50,26 +50,26 @@ public class DosToUnix
 						} else
 						{
 							// was CRCR, the first CR is written and the second one stays pending
-							if (currChar == (int) 13)
+							if (currChar == 13)
 							{
 								tempOut.write(currChar);
 								carriageReturnMetMoreThanOnce = true;
 							} else
 							{
 								// was CR followed by another character, both are kept
-								tempOut.write((int) 13);
-								tempOut.write((int) currChar);
+								tempOut.write(13);
+								tempOut.write(currChar);
 								carriageReturnMetMoreThanOnce = false;
 							}
 						}
 					} else
 					{
-						if (currChar == (int) 13)
+						if (currChar == 13)
 						{
 							carriageReturnMetMoreThanOnce = true;
 						} else
 						{
-							tempOut.write((int) currChar);
+							tempOut.write(currChar);
 						}
 					}
 					currChar = tempIn.read();
@@ -77,7 +77,7 @@ public class DosToUnix
 				if (carriageReturnMetMoreThanOnce == true)
 				{
 					// a CR at the end of the input is kept
-					tempOut.write((int) 13);
+					tempOut.write(13);
 				}
 				tempOut.flush();
 			}

@@ -49,7 +49,7 @@ public class  StrTokenizer
 	
 	public String nextToken() { 
 		currToken++;
-		return (String) tokens.elementAt(currToken-1);
+		return tokens.elementAt(currToken-1);
 	}
 
 	public int 	countTokens() { return  tokens.size(); }

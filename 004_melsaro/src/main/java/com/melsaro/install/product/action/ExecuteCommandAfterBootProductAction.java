@@ -63,7 +63,7 @@ public class ExecuteCommandAfterBootProductAction extends ProductAction {
 		String bootScript = BOOT_SCRIPT;
 		String revertBootScript = REVERT_BOOT_SCRIPT;
 		
-		String productDir = (String)resolveString("$P(installLocation)");
+		String productDir = resolveString("$P(installLocation)");
 		if (((commandLine == null) || (commandLine.length() == 0)) &&
 			((uninstCommandLine == null) || (uninstCommandLine.length()==0)))
 			return;            
@@ -156,7 +156,7 @@ public class ExecuteCommandAfterBootProductAction extends ProductAction {
 				productDir = "\"" + productDir;
 				commandLine = commandLine.replaceFirst(" ", "\" ");
 			}
-			commandLine = productDir + (String)System.getProperty("file.separator") + commandLine;
+			commandLine = productDir + System.getProperty("file.separator") + commandLine;
 		}
 		return commandLine;
 	}
@@ -174,7 +174,7 @@ public class ExecuteCommandAfterBootProductAction extends ProductAction {
 		for (int i=0; i<linkToProperties.length; i++) {
 			if ((commandLine.indexOf(linkToProperties[i]) == -1) && (commandLine.indexOf(linkToProperties[i].toLowerCase()) == -1))
 				continue;
-			String propertyValue = (String)resolveString(
+			String propertyValue = resolveString(
 				"$W(properties." + linkToProperties[i].toLowerCase() + ")"
 			);
 			if (propertyValue.length() == 0)
@@ -191,7 +191,7 @@ public class ExecuteCommandAfterBootProductAction extends ProductAction {
 					if (linkToProperties[i].toLowerCase().equals("productdir"))
 						temp += getParentComponent().getAbsoluteInstallLocation();
 					else
-						temp += (String)resolveString(
+						temp += resolveString(
 							"$W(properties." + linkToProperties[i].toLowerCase() + ")"
 						);
 				}

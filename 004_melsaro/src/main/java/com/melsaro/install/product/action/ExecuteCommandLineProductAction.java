@@ -59,10 +59,10 @@ public class ExecuteCommandLineProductAction extends com.installshield.product.P
 	}
 
 	public void install(ProductActionSupport actionSupport) {
-		String fileSeparator = (String)System.getProperty("file.separator");
+		String fileSeparator = System.getProperty("file.separator");
 		String tempDir = FileUtils.getTempDir();
 		if (!tempDir.endsWith(fileSeparator)) tempDir += fileSeparator;
-		String installLocation = (String)resolveString("$P(installLocation)");
+		String installLocation = resolveString("$P(installLocation)");
 		String execmdlineTmp = tempDir + "execmdline.tmp";
 		
 		if ((commandLine != null) && (commandLine.length() > 0)) {
@@ -84,13 +84,13 @@ public class ExecuteCommandLineProductAction extends com.installshield.product.P
 			String datDir = installLocation + fileSeparator + "dat" + fileSeparator;
 			String miuninst = datDir + "miuninst.ismp";
 			if (PatchUtils.isPatchInstall(this)) {
-				String key = (String)resolveString("$P(key)");
+				String key = resolveString("$P(key)");
 				String name = key.substring(key.indexOf("=")+1, key.indexOf(":")).trim();
 				
 				miuninst = datDir + "miuninst" +
 					PatchUtils.getPatchNumber(
 						registryService, 
-						(String)resolveString("$P(name)"),
+						resolveString("$P(name)"),
 						name,
 						installLocation
 					) + ".ismp";
@@ -160,7 +160,7 @@ public class ExecuteCommandLineProductAction extends com.installshield.product.P
 			&& (commandLine.indexOf("mv ") != 0)
 			&& (commandLine.indexOf("cp ") != 0)
 			&& (commandLine.indexOf("sh ") != 0)) {
-			commandLine = "ProductDir" + (String)System.getProperty("file.separator") + commandLine;
+			commandLine = "ProductDir" + System.getProperty("file.separator") + commandLine;
 		}
 		return commandLine;
 	}

@@ -25,7 +25,7 @@ public class LogInstallProgressProductAction extends com.installshield.product.P
 	}
 
 	public void install(ProductActionSupport actionSupport) {
-		String remoteHost 	= (String) System.getProperty("ISMP_remote");
+		String remoteHost 	= System.getProperty("ISMP_remote");
 		if(remoteHost == null || remoteHost.length() <= 0) {
 			return;
 		}

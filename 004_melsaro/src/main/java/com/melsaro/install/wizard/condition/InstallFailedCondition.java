@@ -129,7 +129,7 @@ public class InstallFailedCondition extends WizardBeanCondition {
             return false;
         }
         StringTokenizer st =
-                new StringTokenizer((String) p.getProperty("summary.msg"), "\n");
+                new StringTokenizer(p.getProperty("summary.msg"), "\n");
 
         while (st.hasMoreTokens()) {
             String token = st.nextToken();

@@ -168,8 +168,8 @@ public class SelectIISWebSitePanel extends WizardPanel {
                      { optionName, description, value };
 
 		return new OptionsTemplateEntry[] {
-				new OptionsTemplateEntry((String) result[0], (String) result[1],
-						(String) result[2]), };
+				new OptionsTemplateEntry(result[0], result[1],
+						result[2]), };
 		}
 
 

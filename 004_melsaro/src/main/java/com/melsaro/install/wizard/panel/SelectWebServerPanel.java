@@ -172,8 +172,8 @@ public class SelectWebServerPanel extends WizardPanel
 		result = new String[] {optionName, description, value};
 
 		return new OptionsTemplateEntry[] {
-				new OptionsTemplateEntry((String) result[0], (String) result[1],
-						(String) result[2]), };
+				new OptionsTemplateEntry(result[0], result[1],
+						result[2]), };
 	}
 
 	// Notifies a bean implementation that its getOutputs method will be called.
