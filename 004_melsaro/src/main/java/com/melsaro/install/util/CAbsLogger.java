@@ -666,7 +666,7 @@ public abstract class CAbsLogger implements ILogger
             public boolean accept(File f)
             {
                 long currTime = System.currentTimeMillis(); // current time
-                long kidFile = f.lastModified(); // file time
+                long fileTime = f.lastModified(); // file time
                 String name = f.getName();
                 if ( !name.startsWith(logFilePattern) )
                 {
@@ -681,7 +681,7 @@ public abstract class CAbsLogger implements ILogger
                 {
                     return false;
                 }
-                if ( (currTime-kidFile) > (long)(m_logParams.logLifeTime*86400000))
+                if ( (currTime-fileTime) > (long)(m_logParams.logLifeTime*86400000))
                 {
                     return true;
                 }

@@ -45,33 +45,33 @@ public abstract class   CAbsValuedEnum
     
     protected static CAbsEnum    getEnum( Class lEnumClass, Object lValue )
     {
-        Map                     valYouClick = CAbsEnum.getEnumMap( lEnumClass );
-        CAbsValuedEnum          valYouGet = null;
+        Map                     enumMap = CAbsEnum.getEnumMap( lEnumClass );
+        CAbsValuedEnum          match = null;
         Collection              vals = null;
         Iterator                valiter = null;
         
         
-        if ( valYouClick == null )
+        if ( enumMap == null )
         {
             throw new IllegalArgumentException( "Invalid class '"
                 + CAbsEnum.getClassName( lEnumClass ) + "'" );
         }
         
-        vals = valYouClick.values();
+        vals = enumMap.values();
         
         if ( lValue == null )
         {
             for ( valiter = vals.iterator(); valiter.hasNext(); )
             {
-                valYouGet = ( CAbsValuedEnum )valiter.next();
+                match = ( CAbsValuedEnum )valiter.next();
                 
-                if ( valYouGet.getValue() == null )
+                if ( match.getValue() == null )
                 {
                     break;
                 }
                 else
                 {
-                    valYouGet = null;
+                    match = null;
                 }
             }
         }
@@ -79,27 +79,27 @@ public abstract class   CAbsValuedEnum
         {
             for ( valiter = vals.iterator(); valiter.hasNext(); )
             {
-                valYouGet = ( CAbsValuedEnum )valiter.next();
+                match = ( CAbsValuedEnum )valiter.next();
                 
-                if ( lValue.equals( valYouGet.getValue() ) )
+                if ( lValue.equals( match.getValue() ) )
                 {
                     break;
                 }
                 else
                 {
-                    valYouGet = null;
+                    match = null;
                 }
             }
         }
 
-        if ( valYouGet == null )
+        if ( match == null )
         {
             throw new IllegalArgumentException( "Invalid "
                 + CAbsEnum.getClassName( lEnumClass ) + " value '"
                 + lValue + "'" );
         }
             
-        return( valYouGet );
+        return( match );
     }
     
     

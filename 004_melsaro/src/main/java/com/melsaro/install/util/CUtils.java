@@ -244,19 +244,19 @@ public class CUtils
     public String GetFreePortNum(String strPortNumber)
     {
         int i = 0;
-        boolean bolficti = false;
+        boolean bolFound = false;
         String strFreePortNum = "";
         try
         {
             i = java.lang.Integer.parseInt(strPortNumber);
             i --;
-            while ((i < 32767) && (bolficti == false))
+            while ((i < 32767) && (bolFound == false))
             {
                 i ++;
                 if(!(PortUsed(i)))
                 {
                     strFreePortNum = java.lang.Integer.toString(i);
-                    bolficti = true;
+                    bolFound = true;
                 }
             }
             return strFreePortNum;
@@ -644,16 +644,16 @@ public class CUtils
     // create a proper path of directories and files(UNIX or Windows)
     public String generatePathFile(String strPath) 
     {
-        StringBuffer outAttrValue = new StringBuffer(strPath.length());
+        StringBuffer path = new StringBuffer(strPath.length());
         for (int j=0;j<strPath.length();j++)
         {
             if ((strPath.charAt(j)=='/') || (strPath.charAt(j)=='\\'))
-                outAttrValue.append(System.getProperty("file.separator"));
+                path.append(System.getProperty("file.separator"));
             else 
-                outAttrValue.append(strPath.charAt(j));
+                path.append(strPath.charAt(j));
         }
 
-        return outAttrValue.toString();
+        return path.toString();
     }
     
     /* Accumulates all files with a specific extention in a given directory */

@@ -52,8 +52,8 @@ public class PatchUtils {
 			String vpdPatchFile = getPatchVpdFileName(patchInstallLocation);
 			Vector v = IOUtils.loadFile(vpdPatchFile);
 			for (int i = 0; i < v.size(); i++) {
-				PatchVpdRecord recu = new PatchVpdRecord((String) v.elementAt(i));
-				if (rec.equals(recu)) {
+				PatchVpdRecord lineRec = new PatchVpdRecord((String) v.elementAt(i));
+				if (rec.equals(lineRec)) {
 					IOUtils.deleteLineFromFile(vpdPatchFile, (String) v.elementAt(i), false);
 					return;
 				}
@@ -77,9 +77,9 @@ public class PatchUtils {
 	}
 
 	private static void createVpdFile(String vpdFileName) {
-		File vpdPathTest = new File(vpdFileName);
+		File vpdFile = new File(vpdFileName);
 		try {
-			if (!vpdPathTest.createNewFile()) {
+			if (!vpdFile.createNewFile()) {
 				InstallUtils.logEvent("com.melsaro.install.util.PatchUtils", "ERR", "createVpdFile", "vpd.patches can't be created! ", null);
 			}
 		} catch (IOException e) {
@@ -88,8 +88,7 @@ public class PatchUtils {
 	}
 
 	private static boolean isVpdFileExists(String vpdFileName) {
-		File vpdPathTest = new File(vpdFileName);
-		return vpdPathTest.isFile();
+		return new File(vpdFileName).isFile();
 	}
 
 	private static boolean isVpdRecordExists(PatchVpdRecord rec, String vpdPatchFile) {

@@ -14,11 +14,11 @@ public class RUMMysqlUserGroupNameValidator extends UserInputFieldValidator{
 		
 		
 		String fieldDisplayName = getField().getName().trim();
-		String dbDB = getField().getValue().trim();
+		String userGroupName = getField().getValue().trim();
 		
 		boolean invalidCharExists = true;
 		
-		if(dbDB.length() == 0 || dbDB.length() >=MAX_LENGTH){
+		if(userGroupName.length() == 0 || userGroupName.length() >=MAX_LENGTH){
 			
 			getUserInterface().displayUserMessage(resolveString("$L(com.melsaro.install.strings, ERROR)"),
 	    									      resolveString("$L(com.melsaro.install.RUMstrings, RUMValidatorError.fieldtoLong, " + fieldDisplayName + ", " + MAX_LENGTH + ")"),
@@ -29,7 +29,7 @@ public class RUMMysqlUserGroupNameValidator extends UserInputFieldValidator{
 			//we don't want any of the following characters or ranges to be allowed
 			//~ ! ` @ # $ % ^ & * . - ( ) + = { } | [ ] \ ; : " < > ? space, uppercase letters, underscore
 			Pattern pattern = Pattern.compile("\\W|[A-Z]|[_]");
-			Matcher match = pattern.matcher(dbDB);
+			Matcher match = pattern.matcher(userGroupName);
 			invalidCharExists = match.find();
 			
 		}catch(Exception e){

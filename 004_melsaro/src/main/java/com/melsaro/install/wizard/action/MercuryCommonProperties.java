@@ -952,43 +952,43 @@ public class MercuryCommonProperties extends MercuryProperties
         if ((getProbeactiveproducts() == null) || (getProbeactiveproducts().length() == 0))
         {
           String tempString;
-          String temp = "";
-          String temp2 = "";
-          String temp3 = "";
+          String targetProduct = "";
+          String activeProducts = "";
+          String additionalOption = "";
           if (beanExists("probeTargetProduct")) {
             tempString = resolveString("$W(probeTargetProduct.targetProduct)");
             if (!tempString.equalsIgnoreCase("null"))
-              temp = tempString;
+              targetProduct = tempString;
             else
-              temp = ""; 
+              targetProduct = ""; 
           }
           else {
-            temp = ""; 
+            targetProduct = ""; 
           }
-          temp2 = temp;
+          activeProducts = targetProduct;
           if (beanExists("probeTargetProduct")) {
             tempString = resolveString("$W(probeTargetProduct.additionalOption)");
             if (!tempString.equalsIgnoreCase("null"))
-              temp3 = tempString;
+              additionalOption = tempString;
             else
-              temp3 = ""; 
+              additionalOption = ""; 
           }
           else {
-            temp3 = ""; 
+            additionalOption = ""; 
           }
-          if (temp.equalsIgnoreCase("pc8"))
-            temp2 = "AD";
-          if (temp.equalsIgnoreCase("tp45"))
-            temp2 = "AM";
-          if (temp.equalsIgnoreCase("none"))
-            temp2 = "";
-          if (temp3.equalsIgnoreCase("DeepDiagnostics")) {
-            if (temp2.equalsIgnoreCase(""))
-              temp2 = "DeepDiagnostics";
+          if (targetProduct.equalsIgnoreCase("pc8"))
+            activeProducts = "AD";
+          if (targetProduct.equalsIgnoreCase("tp45"))
+            activeProducts = "AM";
+          if (targetProduct.equalsIgnoreCase("none"))
+            activeProducts = "";
+          if (additionalOption.equalsIgnoreCase("DeepDiagnostics")) {
+            if (activeProducts.equalsIgnoreCase(""))
+              activeProducts = "DeepDiagnostics";
             else
-              temp2 = new StringBuffer().append(temp2).append(",DeepDiagnostics").toString();
+              activeProducts = new StringBuffer().append(activeProducts).append(",DeepDiagnostics").toString();
           }
-          setProbeactiveproducts(temp2);
+          setProbeactiveproducts(activeProducts);
         }
 
         if ((getFull_java_exe_path() == null) || (getFull_java_exe_path().length() == 0)) {
@@ -3045,7 +3045,6 @@ public class MercuryCommonProperties extends MercuryProperties
   private String getLocalIISVersion()
   {
     String version = "";
-    String majorVersion = "";
     if (!SystemService.isWindows()) {
       return version;
     }
@@ -3061,9 +3060,7 @@ public class MercuryCommonProperties extends MercuryProperties
       {
         boolean majorVerExists = wservice.valueExists(HKEY_LOCAL_MACHINE, keyDef, "MajorVersion");
         if (majorVerExists) {
-          majorVersion = "" + wservice.get32BitValue(HKEY_LOCAL_MACHINE, keyDef, "MajorVersion");
-
-          version = majorVersion;
+          version = "" + wservice.get32BitValue(HKEY_LOCAL_MACHINE, keyDef, "MajorVersion");
         } else {
           InstallUtils.logEvent(this, "DBG", "getLocalIISVersion", "W3Svc service registry has no MajorVersion value.", null);
         }

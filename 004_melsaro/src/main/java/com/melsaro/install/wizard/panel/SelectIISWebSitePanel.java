@@ -57,7 +57,7 @@ public class SelectIISWebSitePanel extends WizardPanel {
 			}
 
 			// Run the batch file
-			String[] rcViavcmsetupArgs = { resolveString("$W(resources.iisbatchfile)"), 
+			String[] listSitesCmd = { resolveString("$W(resources.iisbatchfile)"), 
 					resolveString("$W(resources.pwd)"),
 					listFunction, 
 					"webSitesList.txt" };
@@ -65,15 +65,15 @@ public class SelectIISWebSitePanel extends WizardPanel {
 			try {
 				InstallUtils.logEvent(this, "DBG", "setupWebSiteList", 
 						"Running: " + 
-						rcViavcmsetupArgs[0] + " " + 
-						rcViavcmsetupArgs[1] + " " + 
-						rcViavcmsetupArgs[2] + " " + 
-						rcViavcmsetupArgs[3], null);
+						listSitesCmd[0] + " " + 
+						listSitesCmd[1] + " " + 
+						listSitesCmd[2] + " " + 
+						listSitesCmd[3], null);
 			} catch (Exception e) {
 				InstallUtils.logEvent(this, "ERR", "setupWebSiteList", e.getMessage(), e);
 			}
 			
-			RuntimeLib.executeCommandLineOutput(rcViavcmsetupArgs);
+			RuntimeLib.executeCommandLineOutput(listSitesCmd);
 	
 			if (!fileService.fileExists(file.toString()) ||  
 				fileService.getAsciiFileLineCount(file.toString()) < 1) { 

@@ -50,7 +50,7 @@ public class SelectIISWebSitePanelAWTImpl extends DefaultAWTWizardPanelImpl impl
 		constraints.weightx = 1;
 
         getPan().setupWebSiteList();
-        String[] canStrings = getPan().getWebsitelist();
+        String[] siteNames = getPan().getWebsitelist();
         
         // blank label widens the panel
         label = new Label(
@@ -59,8 +59,8 @@ public class SelectIISWebSitePanelAWTImpl extends DefaultAWTWizardPanelImpl impl
 		listLabel = new Label(resolveString(getPan().getListlabel()));
 		siteList = new List(9);
 		siteList.setMultipleMode(false);
-		for (int idx  = 0; idx < canStrings.length; idx++) {
-			siteList.add(canStrings[idx]);
+		for (int idx  = 0; idx < siteNames.length; idx++) {
+			siteList.add(siteNames[idx]);
 		}
 		siteList.select(0);
 		getPan().webSite = siteList.getSelectedItem().toString() ; 

@@ -10,16 +10,16 @@ public class SelectIISWebSitePanelConsoleImpl extends DefaultConsoleWizardPanelI
 		super.consoleInteraction(ttyDisplay);
 
 		getPan().setupWebSiteList();
-		String[] cansStrings = getPan().getWebsitelist();
+		String[] siteNames = getPan().getWebsitelist();
 
 		ttyDisplay.setBaseIndent(3);
 
 		int iCan = 0;
-		while ( iCan < cansStrings.length  ) 
+		while ( iCan < siteNames.length  ) 
 		{
 			ttyDisplay.printLine("" + 
 					(iCan + 1) + 
-					" - " + cansStrings[iCan]
+					" - " + siteNames[iCan]
 					);
 
 			iCan++;
@@ -27,10 +27,10 @@ public class SelectIISWebSitePanelConsoleImpl extends DefaultConsoleWizardPanelI
 		ttyDisplay.printLine();
 		iCan = ttyDisplay.promptInt(
 				resolveString ("$L(com.melsaro.install.strings, SelectIISWebSitePanel.console)"),
-				1, 1, cansStrings.length);
+				1, 1, siteNames.length);
 			
 
-		getPan().webSite = cansStrings[iCan - 1]; 
+		getPan().webSite = siteNames[iCan - 1]; 
 	}
 
 	// Internal convenience method for getting the panel bean.

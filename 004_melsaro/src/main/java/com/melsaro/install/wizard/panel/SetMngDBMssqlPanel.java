@@ -198,8 +198,8 @@ public class SetMngDBMssqlPanel extends UserInputPanel
 		try
         {
 			String libPath = installLocation + "/lib/setmngdb.jar";
-			File job = new File(libPath);
-		    URL url = new URL("jar", "", "file:" + job.getAbsolutePath() + "!/");
+			File jarFile = new File(libPath);
+		    URL url = new URL("jar", "", "file:" + jarFile.getAbsolutePath() + "!/");
 		    URLClassLoader cl = new URLClassLoader(new URL[] { url });
 		    Class errorMsgFactory = cl.loadClass("com.melsaro.topaz.setmanagementdb.errors.ErrorMessageFactory");
 		    Method method = errorMsgFactory.getMethod("getErrorMessage",new Class[] { Integer.TYPE });

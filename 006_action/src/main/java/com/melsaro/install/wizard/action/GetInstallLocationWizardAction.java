@@ -33,9 +33,9 @@ public class GetInstallLocationWizardAction extends WizardAction {
 		try {	
 			RegistryService registry = (RegistryService) getService("registryService");
 		       
-			SoftwareObject[] chil = registry.getSoftwareObjects(uid);
+			SoftwareObject[] softwareObjects = registry.getSoftwareObjects(uid);
 			
-			int intCounter = chil.length;
+			int intCounter = softwareObjects.length;
 			
 			InstallUtils.logEvent(this, "DBG", "execute", "There are " + intCounter + " instance of " + productToFind + " with a UID of " + uid, null);
 			
@@ -43,7 +43,7 @@ public class GetInstallLocationWizardAction extends WizardAction {
 	        	setInstalled(true);
 	        	
 	        	// the last registered instance determines the location
-	        	SoftwareObject myObject = chil[intCounter - 1];
+	        	SoftwareObject myObject = softwareObjects[intCounter - 1];
 	        	
 	        	if (myObject != null) {
 	        		setInstallLocation(myObject.getInstallLocation());
@@ -94,8 +94,8 @@ public class GetInstallLocationWizardAction extends WizardAction {
 		return exitIfNotInstalled;
 	}
 
-	public void setExitIfNotInstalled(boolean bullWhatever) {
-		this.exitIfNotInstalled = bullWhatever;
+	public void setExitIfNotInstalled(boolean exitIfNotInstalled) {
+		this.exitIfNotInstalled = exitIfNotInstalled;
 	}
 
 	public String getProductToFind() {

@@ -283,14 +283,14 @@ public static ProbeProperties getInstance() throws RUMException
      return lgMsg.toString();
    }
 
-   static Class classForName(String x0) {
+   static Class classForName(String className) {
         try
         {
-            return Class.forName(x0);
+            return Class.forName(className);
         }
-        catch(ClassNotFoundException x1)
+        catch(ClassNotFoundException e)
         {
-            throw new NoClassDefFoundError(x1.getMessage());
+            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 }
