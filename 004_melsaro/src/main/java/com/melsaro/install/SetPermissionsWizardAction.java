@@ -63,14 +63,14 @@ extends WizardAction
 		}
 	}
 
-	private void changeOwner( String s, String user ) {
+	private void changeOwner( String file, String ownerGroup ) {
 		try {
 			FileService fs = (FileService)getService("fileService");
-			StringTokenizer st = new StringTokenizer( user, ":", false );
+			StringTokenizer st = new StringTokenizer( ownerGroup, ":", false );
 			String szUser = st.nextToken();
 			String szGroup = st.nextToken();
 
-			chow( s, szUser, szGroup, fs );
+			chow( file, szUser, szGroup, fs );
 		} catch( Exception e ) {
 			InstallUtils.logEvent(this, "ERR", "changeOwner", e.getMessage(), e );
 		}

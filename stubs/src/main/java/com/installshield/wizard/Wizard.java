@@ -595,11 +595,11 @@ public class Wizard {
     private static boolean convertible(Class<?> t) {
         return t == String.class || t == boolean.class || t == Boolean.class || t == int.class || t == Integer.class
             || t == long.class || t == Long.class || t == double.class || t == Double.class || t == String[].class
-            || t == SoftwareObjectKey.class || t == Object.class || valueBeans(t);
+            || t == SoftwareObjectKey.class || t == Object.class || isValueBeanArray(t);
     }
 
     /** An array of PropertyAccessible value beans, given as (k=v, k=v), (k=v, ...). */
-    private static boolean valueBeans(Class<?> t) {
+    private static boolean isValueBeanArray(Class<?> t) {
         return t.isArray() && PropertyAccessible.class.isAssignableFrom(t.getComponentType());
     }
 
@@ -623,7 +623,7 @@ public class Wizard {
                 array[k] = parts.get(k).trim();
             return array;
         }
-        if (valueBeans(t)) {
+        if (isValueBeanArray(t)) {
             List<String> groups = v.trim().length() == 0 ? new ArrayList<String>() : splitTopLevel(v);
             Object array = Array.newInstance(t.getComponentType(), groups.size());
             for (int k = 0; k < groups.size(); k++) {
@@ -1007,7 +1007,7 @@ public class Wizard {
                 }
                 try {
                     if (bean instanceof CommandLineBean)
-                        commandLineBean((CommandLineBean)bean, false);
+                        runCommandLineBean((CommandLineBean)bean, false);
                     else if (bean instanceof WizardPanel)
                         new PanelHost(this, (WizardPanel)bean).show();
                     else if (bean instanceof WizardAction)
@@ -1042,13 +1042,13 @@ public class Wizard {
     private void runCommandLine() {
         for (WizardBean bean : startupBeans)
             if (bean instanceof CommandLineBean && ((CommandLineBean)bean).getEarlyExecution())
-                commandLineBean((CommandLineBean)bean, true);
+                runCommandLineBean((CommandLineBean)bean, true);
         for (Object step : steps)
             if (step instanceof CommandLineBean && ((CommandLineBean)step).getEarlyExecution())
-                commandLineBean((CommandLineBean)step, true);
+                runCommandLineBean((CommandLineBean)step, true);
     }
 
-    private void commandLineBean(CommandLineBean bean, boolean early) {
+    private void runCommandLineBean(CommandLineBean bean, boolean early) {
         if (bean.getEarlyExecution() != early)
             return;
         CommandLineOption option = bean.getOption();

@@ -36,37 +36,37 @@ public class DosToUnix
 
 				int currChar = tempIn.read();
 
-				boolean carriageReturnMetMoreThanOnce = false;
+				boolean carriageReturnPending = false;
 
 				while (currChar != -1)
 				{
-					if (carriageReturnMetMoreThanOnce == true)
+					if (carriageReturnPending == true)
 					{
 						if (currChar == 10)
 						{
 							// was CRLF, only the LF is written
 							tempOut.write(currChar);
-							carriageReturnMetMoreThanOnce = false;
+							carriageReturnPending = false;
 						} else
 						{
 							// was CRCR, the first CR is written and the second one stays pending
 							if (currChar == 13)
 							{
 								tempOut.write(currChar);
-								carriageReturnMetMoreThanOnce = true;
+								carriageReturnPending = true;
 							} else
 							{
 								// was CR followed by another character, both are kept
 								tempOut.write(13);
 								tempOut.write(currChar);
-								carriageReturnMetMoreThanOnce = false;
+								carriageReturnPending = false;
 							}
 						}
 					} else
 					{
 						if (currChar == 13)
 						{
-							carriageReturnMetMoreThanOnce = true;
+							carriageReturnPending = true;
 						} else
 						{
 							tempOut.write(currChar);
@@ -74,7 +74,7 @@ public class DosToUnix
 					}
 					currChar = tempIn.read();
 				}
-				if (carriageReturnMetMoreThanOnce == true)
+				if (carriageReturnPending == true)
 				{
 					// a CR at the end of the input is kept
 					tempOut.write(13);

@@ -12,7 +12,7 @@ public interface ILogger
 
 	public void setCurrentDebugLebel(EnLogLevel newLevel);
 
-	public void updateLogParameters(CLogParameters newLogParser);
+	public void updateLogParameters(CLogParameters newLogParams);
 
 	public void startLogging();
 
@@ -67,7 +67,7 @@ public interface ILogger
 								String logFileName,
 								EnLogLevel logLevel,
 								int maxLogLines,
-								int lifeTimeinSec)
+								int lifeTimeInDays)
 		{
 			super();
 			//check the input params			
@@ -80,7 +80,7 @@ public interface ILogger
 			m_logFileName = logFileName;
 			m_logLevel = logLevel;
 			m_maxLogLines = maxLogLines;	
-			this.logLifeTime=lifeTimeinSec;
+			this.logLifeTime=lifeTimeInDays;
 		}
 	}
 

@@ -108,11 +108,11 @@ public class IOUtils {
      * @param fileName target filename
      * @param inLine searching line
      * @param toInsert string for insert
-     * @param afterOurOfInLine separator between the line's fields
+     * @param separator separator between the line's fields
      * @param inLinePos position in line to start insert
      */
     public static void insertStringToLine(String fileName, String inLine,
-            String toInsert, String afterOurOfInLine, int inLinePos) {
+            String toInsert, String separator, int inLinePos) {
 
         Vector strings;
         String string;
@@ -128,22 +128,22 @@ public class IOUtils {
                 if (((String) strings.elementAt(i)).indexOf(inLine) != -1) {
                     string = new String();
                     if (inLinePos == -1) {
-                        string = (String) strings.elementAt(i) + afterOurOfInLine + toInsert;
+                        string = (String) strings.elementAt(i) + separator + toInsert;
                     } else if (inLinePos != 0) {
-                        StringTokenizer st = new StringTokenizer(((String) strings.elementAt(i)), afterOurOfInLine, false);
+                        StringTokenizer st = new StringTokenizer(((String) strings.elementAt(i)), separator, false);
                         if (inLinePos > st.countTokens())
                            inLinePos =  st.countTokens();
                         string = st.nextToken();
                         for (pos = 0; pos < (inLinePos - 1); pos++) {
-                            string = string + afterOurOfInLine + st.nextToken();
+                            string = string + separator + st.nextToken();
                         }
 
-                        string = string + afterOurOfInLine + toInsert;
+                        string = string + separator + toInsert;
                         while (st.hasMoreTokens()) {
-                            string = string + afterOurOfInLine + st.nextToken();
+                            string = string + separator + st.nextToken();
                         }
                     } else {
-                        string = toInsert + afterOurOfInLine + ((String) strings.elementAt(i));
+                        string = toInsert + separator + ((String) strings.elementAt(i));
                     }
                     strings.removeElementAt(i);
                     strings.insertElementAt(string, i);

@@ -338,12 +338,12 @@ public class InstallUtils
 
 	private static boolean canUserReadWrite( String line, String user, String userGroup, String owner, String ownerGroup ) throws Exception {
 		String end = "";
-		String x86 = line.substring( 0, 10 );
-		if( user.equals( owner ) && x86.charAt( 1 ) != '-' && x86.charAt( 2 ) != '-' )
+		String modeBits = line.substring( 0, 10 );
+		if( user.equals( owner ) && modeBits.charAt( 1 ) != '-' && modeBits.charAt( 2 ) != '-' )
 			return true;
-		if( userGroup != null && userGroup.equals( ownerGroup ) && x86.charAt( 4 ) != '-' && x86.charAt( 5 ) != '-' )
+		if( userGroup != null && userGroup.equals( ownerGroup ) && modeBits.charAt( 4 ) != '-' && modeBits.charAt( 5 ) != '-' )
 			return true;
-		if( x86.charAt( 7 ) != '-' && x86.charAt( 8 ) != '-' )
+		if( modeBits.charAt( 7 ) != '-' && modeBits.charAt( 8 ) != '-' )
 			return true;
 		return false;
 	}

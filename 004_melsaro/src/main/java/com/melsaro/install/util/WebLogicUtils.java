@@ -112,16 +112,16 @@ public class WebLogicUtils
     {
 		String line = "";
 		String buf = "";
-		boolean foundTrace = true;
+		boolean beforeTrace = true;
         
 		try
         {
 			InputStream is = p.getErrorStream();
 			BufferedReader rd = new BufferedReader(new InputStreamReader(is));
-			while( (line = rd.readLine()) != null && foundTrace == true )
+			while( (line = rd.readLine()) != null && beforeTrace == true )
             {
                 if( line.indexOf("trace") >= 0 )
-                    foundTrace = false;
+                    beforeTrace = false;
                 else
                     buf += line + "\n";
 			}    

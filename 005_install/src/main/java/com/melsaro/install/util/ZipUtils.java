@@ -708,7 +708,7 @@ public class ZipUtils
 
 	public static void main(String[] args)
 	{
-		long currentTimeMillis = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		try
 		{
 			System.out.println("ZipUtils unit test");
@@ -773,6 +773,6 @@ public class ZipUtils
 		{
 			System.out.println("Error: " + e.toString());
 		}
-		System.out.println("Total running time: " + (System.currentTimeMillis() - currentTimeMillis) / 1000 + " sec.");
+		System.out.println("Total running time: " + (System.currentTimeMillis() - startTime) / 1000 + " sec.");
 	}
 }

@@ -47,9 +47,9 @@ public class CustomDestinationPanel extends DestinationPanel {
 
 	private boolean customChecks(){
 		String destPath = resolveString("$P(installLocation)");
-		String errorTitle = "$L(com.melsaro.install.strings, CustomDestinationPanel.errorHeader," +
+		String errorMessage = "$L(com.melsaro.install.strings, CustomDestinationPanel.errorHeader," +
 			destPath + ")";
-		errorTitle = resolveString(errorTitle);
+		errorMessage = resolveString(errorMessage);
 		boolean errorsFound = false;
 
 		InstallUtils.logEvent(this, "DBG", "customChecks", "Start", null);
@@ -64,7 +64,7 @@ public class CustomDestinationPanel extends DestinationPanel {
 	        }
 	        if (errorsFound) {
 				if (!SystemService.isSilentInstall(this)) {
-	    			errorTitle += "\n- " + 
+	    			errorMessage += "\n- " + 
 						resolveString("$L(com.melsaro.install.strings, CustomDestinationPanel.specialCharsError)");
 				}
 	    		InstallUtils.logEvent(this, "ERR", "customChecks", 
@@ -76,15 +76,15 @@ public class CustomDestinationPanel extends DestinationPanel {
         
         // Check disk free space
         try {
-        	FileService fs = (FileService) getService("fileService");
+        	FileService fileService = (FileService) getService("fileService");
         	long neededDiskSpace = getProductSize() / 1024 / 1024 + getAdditionalDiskSpaceNeededMB();
-			long freeDiskSpace = fs.getPartitionFreeSpace(
-				fs.fileExists(destPath) ? destPath : getExistingPath(destPath)) / 1024 / 1024;
+			long freeDiskSpace = fileService.getPartitionFreeSpace(
+				fileService.fileExists(destPath) ? destPath : getExistingPath(destPath)) / 1024 / 1024;
 			
 			if (freeDiskSpace < neededDiskSpace) {
 				errorsFound = true;
 				if (!SystemService.isSilentInstall(this)) {
-					errorTitle += "\n- " + 
+					errorMessage += "\n- " + 
 						resolveString("$L(com.melsaro.install.strings, CustomDestinationPanel.minDiskSpaceError, $P(displayName), " +
 							neededDiskSpace + 
 							"," + destPath + "," + 
@@ -103,7 +103,7 @@ public class CustomDestinationPanel extends DestinationPanel {
 		if (SystemService.isWindows()) {
 			if ((!getAllowSpaces()) && (destPath.indexOf(" ")>=0)) {
 		   		if (!SystemService.isSilentInstall(this)) {
-		    		errorTitle += "\n- " + 
+		    		errorMessage += "\n- " + 
 						resolveString("$L(com.melsaro.install.strings, CustomDestinationPanel.spacesError)");
 				}    		
 		   		errorsFound = true;
@@ -113,7 +113,7 @@ public class CustomDestinationPanel extends DestinationPanel {
 		} else {
 			if ((!getAllowSpacesOnUnix()) && (destPath.indexOf(" ")>=0)) {
 		   		if (!SystemService.isSilentInstall(this)) {
-		    		errorTitle += "\n- " + 
+		    		errorMessage += "\n- " + 
 						resolveString("$L(com.melsaro.install.strings, CustomDestinationPanel.spacesError)");
 				}    		
 		   		errorsFound = true;
@@ -125,7 +125,7 @@ public class CustomDestinationPanel extends DestinationPanel {
 		// Check length of path
 		if(destPath.length()>getMaxLengthAllowed()) {
 	   		if (!SystemService.isSilentInstall(this)) {
-	    		errorTitle += "\n- " + 
+	    		errorMessage += "\n- " + 
 					resolveString("$L(com.melsaro.install.strings, CustomDestinationPanel.lengthError, " + 
 					getMaxLengthAllowed() + ")");
 			}    		
@@ -139,7 +139,7 @@ public class CustomDestinationPanel extends DestinationPanel {
 			// Check that destPath ends with the mandatory directory.
 			if(!destPath.endsWith(fs + getMandatoryDirectoryName())){
 				if (!SystemService.isSilentInstall(this)) {
-		    		errorTitle += "\n- " + 
+		    		errorMessage += "\n- " + 
 						resolveString("$L(com.melsaro.install.strings, CustomDestinationPanel.lastDirError, " + 
 						getMandatoryDirectoryName() + ")");
 				}    		
@@ -152,9 +152,9 @@ public class CustomDestinationPanel extends DestinationPanel {
 		InstallUtils.logEvent(this, "DBG", "customChecks", "End", null);
 		if (errorsFound) {
 	   		if (!SystemService.isSilentInstall(this)) {
-	    		errorTitle += resolveString("$L(com.melsaro.install.strings, CustomDestinationPanel.errorFooter)");
+	    		errorMessage += resolveString("$L(com.melsaro.install.strings, CustomDestinationPanel.errorFooter)");
 				getWizard().getUI().displayUserMessage(
-					resolveString("$L(com.melsaro.install.strings, ERROR)"), errorTitle, 4);
+					resolveString("$L(com.melsaro.install.strings, ERROR)"), errorMessage, 4);
 			}    		
 			return false;
 		}
@@ -164,8 +164,8 @@ public class CustomDestinationPanel extends DestinationPanel {
 	private String getExistingPath(String destPath){
 		String path = destPath;
 		try{
-			FileService fs = (FileService) getServices().getService("fileService");
-			boolean fileExists = fs.fileExists(path);
+			FileService fileService = (FileService) getServices().getService("fileService");
+			boolean fileExists = fileService.fileExists(path);
 			if(!fileExists){
 				path = getExistingPath(path.substring(0,path.lastIndexOf(CustomDestinationPanel.fs)));
 			}

@@ -26,7 +26,7 @@ public class LoadBPMSettingsFromConfigWizardAction extends WizardAction {
     	String fileSep=File.separator;
     	
     	//Load BPM settings from topaz_agent_ctrl.cfg and agent1.cfg
-    	String tsettingsPath=configPath + fileSep + "config" + fileSep + "topaz_agent_ctrl.cfg";
+    	String agentCtrlConfigPath=configPath + fileSep + "config" + fileSep + "topaz_agent_ctrl.cfg";
     	String agentConfigPath=configPath + fileSep + "config" + fileSep + "agent1.cfg";
   
 		InstallUtils.logEvent(this, "DBG", "execute", "Loading BPM settings from topaz_agent_ctrl.cfg.", null);
@@ -34,8 +34,8 @@ public class LoadBPMSettingsFromConfigWizardAction extends WizardAction {
         try
         {
         	FileService fs=(FileService)getServices().getService("fileService");
-        	if (fs.fileExists(tsettingsPath) && fs.fileExists(agentConfigPath))
-        		setMercuryCommonProperties(tsettingsPath, agentConfigPath);
+        	if (fs.fileExists(agentCtrlConfigPath) && fs.fileExists(agentConfigPath))
+        		setMercuryCommonProperties(agentCtrlConfigPath, agentConfigPath);
         	else
         		InstallUtils.logEvent(this, "ERR", "execute", "topaz_agent_ctrl.cfg or agent1.cfg do not exist.", null);
         }
@@ -51,15 +51,15 @@ public class LoadBPMSettingsFromConfigWizardAction extends WizardAction {
 	/*
 	 * Set transient properties used to set the values in the panel.
 	 */
-	private void setMercuryCommonProperties(String tsettingsPath, String agentConfigPath)
+	private void setMercuryCommonProperties(String agentCtrlConfigPath, String agentConfigPath)
 	{
 		MercuryCommonProperties mcp = (MercuryCommonProperties) getWizardTree().getBean("properties");
 		try
 		{
 			mcp.setProductdir(resolveString("$P(installLocation)"));
-			String urlValue = Profiler.getProfileString(tsettingsPath, "Site1", "SiteURL");
+			String urlValue = Profiler.getProfileString(agentCtrlConfigPath, "Site1", "SiteURL");
 			mcp.setUrlvalue(urlValue == null ? "" : urlValue);
-			String agentServerUrl = Profiler.getProfileString(tsettingsPath, "Site1", "SiteURL");
+			String agentServerUrl = Profiler.getProfileString(agentCtrlConfigPath, "Site1", "SiteURL");
 			mcp.setTopazagentserverurl(agentServerUrl == null ? "" : agentServerUrl);
 			String registrationName = resolveString("$W(registrationpanel.edit1)");
 			mcp.setRegistrationname(registrationName.equalsIgnoreCase("null") ? "" : registrationName);
@@ -68,32 +68,32 @@ public class LoadBPMSettingsFromConfigWizardAction extends WizardAction {
 			String maintenanceNumber = resolveString("$W(registrationpanel.edit3)");
 			mcp.setRegistrationmaintenancenumber(maintenanceNumber.equalsIgnoreCase("null") ? "" : maintenanceNumber);
 			mcp.setTopaz_agent_ctrl_general_path(resolveString("$P(installLocation)"));
-			String dataDir = Profiler.getProfileString(tsettingsPath, "General", "Workspace");
+			String dataDir = Profiler.getProfileString(agentCtrlConfigPath, "General", "Workspace");
 			mcp.setProductdatadir(dataDir == null ? "" : IOUtils.removeQuotes(dataDir));
 			mcp.setInst_machinename(getHostName());
 			mcp.setLocalhostname(getHostName());
-			String userName = Profiler.getProfileString(tsettingsPath, "General", "UserName");
+			String userName = Profiler.getProfileString(agentCtrlConfigPath, "General", "UserName");
 			mcp.setInst_username(userName == null ? "" : userName);
-			String encryptedPassword = Profiler.getProfileString(tsettingsPath, "General", "UserPasswd");
+			String encryptedPassword = Profiler.getProfileString(agentCtrlConfigPath, "General", "UserPasswd");
 			mcp.setInst_encryptedpassword(encryptedPassword == null ? "" : encryptedPassword);
-			String userDomain = Profiler.getProfileString(tsettingsPath, "General", "UserDomain");
+			String userDomain = Profiler.getProfileString(agentCtrlConfigPath, "General", "UserDomain");
 			mcp.setInst_domainname(userDomain == null ? "" : userDomain);
 
 			// agent related properties
-			String agentHostName = Profiler.getProfileString(tsettingsPath, "Site1", "HostName");
+			String agentHostName = Profiler.getProfileString(agentCtrlConfigPath, "Site1", "HostName");
 			mcp.setAgenthostname(agentHostName == null ? "" : agentHostName);
-			String agentHostLocation = Profiler.getProfileString(tsettingsPath, "Site1", "HostLocation");
+			String agentHostLocation = Profiler.getProfileString(agentCtrlConfigPath, "Site1", "HostLocation");
 			mcp.setAgenthostlocation(agentHostLocation == null ? "" : agentHostLocation);
 	
-			String workspace = Profiler.getProfileString(tsettingsPath, "General", "Workspace");
+			String workspace = Profiler.getProfileString(agentCtrlConfigPath, "General", "Workspace");
 			mcp.setTopaz_agent_ctrl_general_workspace(workspace == null ? "" : IOUtils.removeQuotes(workspace));
-			String site1HostName = Profiler.getProfileString(tsettingsPath, "Site1", "HostName");
+			String site1HostName = Profiler.getProfileString(agentCtrlConfigPath, "Site1", "HostName");
 			mcp.setTopaz_agent_ctrl_site1_hostname(site1HostName == null ? "" : site1HostName);
-			String site1HostLocation = Profiler.getProfileString(tsettingsPath, "Site1", "HostLocation");
+			String site1HostLocation = Profiler.getProfileString(agentCtrlConfigPath, "Site1", "HostLocation");
 			mcp.setTopaz_agent_ctrl_site1_hostlocation(site1HostLocation == null ? "" : site1HostLocation);
-			String site1SiteUrl = Profiler.getProfileString(tsettingsPath, "Site1", "SiteURL");
+			String site1SiteUrl = Profiler.getProfileString(agentCtrlConfigPath, "Site1", "SiteURL");
 			mcp.setTopaz_agent_ctrl_site1_siteurl(site1SiteUrl == null ? "" : site1SiteUrl);
-			String jobPoll = Profiler.getProfileString(tsettingsPath, "Site1", "JobPoll");
+			String jobPoll = Profiler.getProfileString(agentCtrlConfigPath, "Site1", "JobPoll");
 			mcp.setTopaz_agent_ctrl_site1_jobpoll(jobPoll == null ? "" : jobPoll);
 			String taskTimeout = Profiler.getProfileString(agentConfigPath, "general", "TaskTimeoutMinutes");
 			mcp.setAgent_general_tasktimeoutminutes(taskTimeout == null ? "" : taskTimeout);
@@ -102,11 +102,11 @@ public class LoadBPMSettingsFromConfigWizardAction extends WizardAction {
 			mcp.setUrlprotocol(currentUrl.indexOf("://")>-1 ? currentUrl.substring(0, currentUrl.indexOf("://")) : "");
 
 			//additional data for non-window(unix) installation
-			mcp.setBpm_admin_user(getFileOwnerAndGroup(tsettingsPath)[0]);
-			mcp.setTopazusername(getFileOwnerAndGroup(tsettingsPath)[0]);
-			mcp.setTopazusergroup(getFileOwnerAndGroup(tsettingsPath)[1]);
+			mcp.setBpm_admin_user(getFileOwnerAndGroup(agentCtrlConfigPath)[0]);
+			mcp.setTopazusername(getFileOwnerAndGroup(agentCtrlConfigPath)[0]);
+			mcp.setTopazusergroup(getFileOwnerAndGroup(agentCtrlConfigPath)[1]);
   			
-  			String siteUrl=Profiler.getProfileString(tsettingsPath, "Site1", "SiteURL");
+  			String siteUrl=Profiler.getProfileString(agentCtrlConfigPath, "Site1", "SiteURL");
   			String host="";
   			String port="";
   			//Parse the URL to fill the BPM URL host and port widgets

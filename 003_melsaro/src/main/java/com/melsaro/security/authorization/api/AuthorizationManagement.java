@@ -19,8 +19,8 @@ public interface AuthorizationManagement {
 	public void applyPermissions(SubjectWrapper subject[], FullyQualifiedResourceId qid, Operation operation[],Permissions permission) throws AuthorizationException;
 	public void applyPermissions(SubjectWrapper subject, FullyQualifiedResourceId qid, Role role,Permissions permission) throws AuthorizationException;
 	public void applyPermissions(SubjectWrapper subject, FullyQualifiedResourceId qid, Role[] role,Permissions permission) throws AuthorizationException;
-	public void applyPermissions(SubjectWrapper subject[], FullyQualifiedResourceId qid, Role roleOrOperation,Permissions permission) throws AuthorizationException;
-	public void applyPermissions(SubjectWrapper subject[], FullyQualifiedResourceId qid, Role[] roleOrOperation,Permissions permission) throws AuthorizationException;
+	public void applyPermissions(SubjectWrapper subject[], FullyQualifiedResourceId qid, Role role,Permissions permission) throws AuthorizationException;
+	public void applyPermissions(SubjectWrapper subject[], FullyQualifiedResourceId qid, Role[] roles,Permissions permission) throws AuthorizationException;
 	
 	/**
 	 * Returns the operations supported by the provided type
@@ -64,26 +64,26 @@ public interface AuthorizationManagement {
 	public void removeSubject(SubjectWrapper subject) throws AuthorizationException;
 	/**
 	 * Removes a subject group
-	 * @param subject
+	 * @param subjectGroup
 	 * @throws AuthorizationException
 	 */
-	public void removeSubjectGroup(SubjectGroup subject) throws AuthorizationException;
+	public void removeSubjectGroup(SubjectGroup subjectGroup) throws AuthorizationException;
 	
 	
 	/**
 	 * Removes a resource instance
-	 * @param subject
+	 * @param resourceId
 	 * @throws AuthorizationException
 	 */
-	public void removeResourceInstance(FullyQualifiedResourceId subject) throws AuthorizationException;
+	public void removeResourceInstance(FullyQualifiedResourceId resourceId) throws AuthorizationException;
 
 	
 	/**
 	 * Removes a resource type
-	 * @param subject
+	 * @param resourceType
 	 * @throws AuthorizationException
 	 */
-	public void removeResourceType(String subject) throws AuthorizationException;		
+	public void removeResourceType(String resourceType) throws AuthorizationException;		
 	
 	
 	/**

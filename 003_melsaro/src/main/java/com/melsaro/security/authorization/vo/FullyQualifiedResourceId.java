@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
-import java.util.List;
 import java.util.StringTokenizer;
 
 import org.apache.commons.lang.builder.HashCodeBuilder;
@@ -31,18 +30,15 @@ public class FullyQualifiedResourceId implements ResourceAuthorizationItem, Seri
   
   public static FullyQualifiedResourceId resourceType(FullyQualifiedResourceId parent, String resourceType)
   {
-    FullyQualifiedResourceId fq=new FullyQualifiedResourceId(parent, resourceType, ResourceType.TYPE);
-    return fq;
+    return new FullyQualifiedResourceId(parent, resourceType, ResourceType.TYPE);
   }
   public static FullyQualifiedResourceId resourceAttribute(FullyQualifiedResourceId parent, String resourceType)
   {
-    FullyQualifiedResourceId fq=new FullyQualifiedResourceId(parent, resourceType, ResourceType.ATTRIBUTE);
-    return fq;
+    return new FullyQualifiedResourceId(parent, resourceType, ResourceType.ATTRIBUTE);
   }
   public static FullyQualifiedResourceId resourceAll(FullyQualifiedResourceId parent, String resourceType)
   {
-  	FullyQualifiedResourceId fq=new FullyQualifiedResourceId(parent, resourceType, ResourceType.ALL);
- 	return fq;
+  	return new FullyQualifiedResourceId(parent, resourceType, ResourceType.ALL);
   }
   
   /**
@@ -142,8 +138,7 @@ public ResourceId getResourceId() {
   }
 
   public FullyQualifiedResourceId[] getFullyQualifiedResourceId() {
-    FullyQualifiedResourceId temp[]={this};
-    return temp;
+    return new FullyQualifiedResourceId[]{this};
   }
 
   public String getPath() {
@@ -230,9 +225,7 @@ public ResourceId getResourceId() {
 		consolidate(FullyQualifiedResourceId[] ids, FullyQualifiedResourceId constraint)
 	{
 		// Early termination: if there is one direct match, return it
-		List x=Arrays.asList(ids);
-		
-		if (x.contains(constraint))
+		if (Arrays.asList(ids).contains(constraint))
 			return new FullyQualifiedResourceId[]{constraint};
 			
 		ArrayList matched=new ArrayList();
@@ -255,17 +248,17 @@ public ResourceId getResourceId() {
 		for (Iterator iter = matched.iterator(); iter.hasNext();)
 		{
 			FullyQualifiedResourceId member=(FullyQualifiedResourceId) iter.next();
-			boolean ok=false;
+			boolean covered=false;
 			for (Iterator iterator = corrected.iterator(); iterator.hasNext();)
 			{
 				FullyQualifiedResourceId parent= (FullyQualifiedResourceId) iterator.next();
 				if (parent.isParentOf(member))
 				{
-					ok=true;
+					covered=true;
 					break;
 				}
 			}
-			if (!ok)
+			if (!covered)
 				corrected.add(member);
 		}
 		

@@ -25,8 +25,8 @@ public class LogInstallProgressProductAction extends com.installshield.product.P
 	}
 
 	public void install(ProductActionSupport actionSupport) {
-		String remoteHost 	= System.getProperty("ISMP_remote");
-		if(remoteHost == null || remoteHost.length() <= 0) {
+		String progressFile 	= System.getProperty("ISMP_remote");
+		if(progressFile == null || progressFile.length() <= 0) {
 			return;
 		}
 		Float currentProgressObj;
@@ -40,7 +40,7 @@ public class LogInstallProgressProductAction extends com.installshield.product.P
 			currentProgressObj = new Float(currentProgress);
 			InstallUtils.logEvent(this, "DBG", "install", "Component: " + getParentComponent().getName() + ", progress: " + currentProgressObj.intValue(), null);
 			Profiler.setProfileString(
-				remoteHost, 
+				progressFile, 
 				"InstallProgress", 
 				"Progress",
  				(currentProgress > 99) ? "99" : currentProgressObj.intValue() + "");

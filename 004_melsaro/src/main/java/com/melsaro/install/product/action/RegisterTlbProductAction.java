@@ -44,9 +44,9 @@ public class RegisterTlbProductAction extends ProductAction {
           ws = (Win32RegistryService) getService("win32RegistryService");
         }
         String str = resolveString("$P(key)");
-        String prodName = str.substring(str.indexOf("=") + 1, str.indexOf(":")).trim();
-        String installLoc = "" + PatchUtils.getPatchNumber(ws, resolveString("$P(name)"), prodName, resolveString("$P(installLocation)"));
-        String updatedInstallLoc = resolveString("$P(installLocation)/Patches/" + installLoc);
+        String keyUid = str.substring(str.indexOf("=") + 1, str.indexOf(":")).trim();
+        String patchNumber = "" + PatchUtils.getPatchNumber(ws, resolveString("$P(name)"), keyUid, resolveString("$P(installLocation)"));
+        String updatedInstallLoc = resolveString("$P(installLocation)/Patches/" + patchNumber);
 
         if (fs.fileExists(updatedInstallLoc + File.separator + tlbFile)) {
           fs.appendToAsciiFile(patchBatFile, new String[]{

@@ -163,31 +163,31 @@ public class HandleExistingInstallationWizardAction extends WizardAction {
 	}
 	
 	/**
-	 * verifyVersion is a helper function for compareVersions.
+	 * padVersion is a helper function for compareVersions.
 	 * It takes any string form of version and returns it as four-part-version
 	 * a.b.c.d, maybe zero-filled.
 	 * 
 	 * @param version_string the version to normalize
 	 * @return the four-part version string
 	 */
-	private String verifyVersion(String version_string){
-		String verifiedVerStr = version_string;
-		if (verifiedVerStr.length() != 0) {
-			String points[] = verifiedVerStr.split("\\.");
+	private String padVersion(String version_string){
+		String paddedVersion = version_string;
+		if (paddedVersion.length() != 0) {
+			String points[] = paddedVersion.split("\\.");
 			int j = 4 - points.length;
 			for (int i = 0; i < j; i++) {
-				verifiedVerStr = verifiedVerStr + ".0";
+				paddedVersion = paddedVersion + ".0";
 			}
 		}else {
-			verifiedVerStr = "0.0.0.0";
+			paddedVersion = "0.0.0.0";
 		}
-		return verifiedVerStr;
+		return paddedVersion;
 	}
 	
 	private int compareVersions(String ver_str1, String ver_str2){
 		int rv=0;
-		String v1 = verifyVersion(ver_str1);
-		String v2 = verifyVersion(ver_str2);
+		String v1 = padVersion(ver_str1);
+		String v2 = padVersion(ver_str2);
 
 		try {
 			String parts1[] = v1.split("\\.");

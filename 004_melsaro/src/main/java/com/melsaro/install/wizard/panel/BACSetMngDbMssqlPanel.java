@@ -198,7 +198,7 @@ public class BACSetMngDbMssqlPanel extends UserInputPanel {
 	}	
     
 
-	private String getErrorMsg(int i, String homedir) {
+	private String getErrorMsg(int exitCode, String homedir) {
 		try {
 		    String setmngdb_jar = homedir + "/lib/setmngdb.jar";
 			
@@ -211,12 +211,12 @@ public class BACSetMngDbMssqlPanel extends UserInputPanel {
 			    "com.melsaro.topaz.setmanagementdb.errors.ErrorMessageFactory");
 			Method m = c.getMethod("getErrorMessage", new Class[]{int.class});
 			return m.invoke(null, new java.lang.Integer[]{new java.lang.
-				Integer(i)}).toString();
+				Integer(exitCode)}).toString();
 		}
 		catch (Exception e) {
 			InstallUtils.logEvent(this, "ERR", "getErrorMsg", e.getMessage(), e);
 			
-			if (i == 0)
+			if (exitCode == 0)
 				return resolveString("$L(com.melsaro.install.strings, SetMngDB.success)");
 			else
 				return resolveString("$L(com.melsaro.install.strings, SetMngDB.unknownError)");

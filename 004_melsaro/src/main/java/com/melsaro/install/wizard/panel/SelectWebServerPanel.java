@@ -42,7 +42,7 @@ public class SelectWebServerPanel extends WizardPanel
   {
     String win32RegistryService_path = 
 				"SYSTEM\\CurrentControlSet\\Services\\W3Svc\\Parameters";
-		String win32RegistryService_key = "MajorVersion";
+		String win32RegistryService_valueName = "MajorVersion";
 
 		if (SystemService.isWindows()) 
 		{
@@ -53,12 +53,12 @@ public class SelectWebServerPanel extends WizardPanel
             		
         if (	win32RegistryService.keyExists(HKLM, win32RegistryService_path) && 
 					win32RegistryService.valueExists(HKLM, win32RegistryService_path,
-							win32RegistryService_key)		)
+							win32RegistryService_valueName)		)
         {
 
           // IIS 4 or later is required
 				int version = win32RegistryService.get32BitValue(HKLM, 
-						win32RegistryService_path, win32RegistryService_key);
+						win32RegistryService_path, win32RegistryService_valueName);
 				if (version >= 4) 
 				{
 					isIIS = true;

@@ -64,8 +64,7 @@ public class SetMngDBConnectionParameters extends UserInputPanel {
    * @return boolean
    */
   public boolean queryExit(WizardBeanEvent evt) {
-    boolean super_queryNext = super.queryExit(evt);
-    if (!super_queryNext)
+    if (!super.queryExit(evt))
       return false;
 
     return setMngDB(evt);
@@ -92,26 +91,26 @@ public class SetMngDBConnectionParameters extends UserInputPanel {
     String errorMsg = "";
 
     // look for the bundled JRE under the install location
-    File setMngDBExe = new File(home + fs + "JRE" + fs + "bin" + fs + exe);
+    File javaExe = new File(home + fs + "JRE" + fs + "bin" + fs + exe);
     
-    if (!setMngDBExe.exists()) {
-    	InstallUtils.logEvent(this, "FLW", "setMngDB", "JRE not forund at" + setMngDBExe.getAbsolutePath(), null);
+    if (!javaExe.exists()) {
+    	InstallUtils.logEvent(this, "FLW", "setMngDB", "JRE not forund at" + javaExe.getAbsolutePath(), null);
     	 
     	// try the server/JRE
     	home = home + fs + "Server"; 
-        setMngDBExe = new File(home + fs + "JRE" + fs + "bin" + fs + exe);
+        javaExe = new File(home + fs + "JRE" + fs + "bin" + fs + exe);
         InstallUtils.logEvent(this, "FLW", "setMngDB", 
-        		"Setting JRE home for setmngdb to " + setMngDBExe.getAbsolutePath(), null);
-        if (!setMngDBExe.exists()) {
+        		"Setting JRE home for setmngdb to " + javaExe.getAbsolutePath(), null);
+        if (!javaExe.exists()) {
         	InstallUtils.logEvent(this, "ERR", "setMngDB", 
-            		"JRE not forund at" + setMngDBExe.getAbsolutePath(), null);
+            		"JRE not forund at" + javaExe.getAbsolutePath(), null);
         }
     }
 
     // Set Oracle database parameters to set the management
     // database using the setmngdb utility.
     String[] cl = new String[] {
-      setMngDBExe.getAbsolutePath(),
+      javaExe.getAbsolutePath(),
       "-Dtopaz.home=" + home,
       "-jar",
       home + fs + "lib" + fs + "setmngdb.jar",
@@ -126,7 +125,7 @@ public class SetMngDBConnectionParameters extends UserInputPanel {
 
     // Same command line with the password masked, for the log.
     String[] clForDisplayingOnLog = new String[] {
-      setMngDBExe.getAbsolutePath(),
+      javaExe.getAbsolutePath(),
       "-Dtopaz.home=" + home,
       "-jar",
       home + fs + "lib" + fs + "setmngdb.jar",
