@@ -102,11 +102,9 @@ public final class MercuryProducts implements ApiError {
             } catch( MPException mpe ) {
                 throw mpe;
             } catch( Error e ) {
-                String str = e.toString();
-                throw new MPException( str );
+                throw new MPException( e.toString() );
             } catch (Exception e) {
-                String str = e.toString();
-                throw new MPException( str );
+                throw new MPException( e.toString() );
             }
         } else {
         // For none windows platform.
@@ -156,11 +154,9 @@ public final class MercuryProducts implements ApiError {
             } catch (MPException mpe) {
                 throw mpe;
             } catch (Error e) {
-                String str = e.toString();
-                throw new MPException( str );
+                throw new MPException( e.toString() );
             } catch (Exception e) {
-                String str = e.toString();
-                throw new MPException( str );
+                throw new MPException( e.toString() );
             }
         } else {
         // For none windows platform.
@@ -200,11 +196,9 @@ public final class MercuryProducts implements ApiError {
             } catch (MPException mpe) {
                 throw mpe;
             } catch (Error e) {
-                String str = e.toString();
-                throw new MPException( str );
+                throw new MPException( e.toString() );
             } catch (Exception e) {
-                String str = e.toString();
-                throw new MPException( str );
+                throw new MPException( e.toString() );
             }
         } else {
         // For none windows platform.
@@ -257,14 +251,12 @@ public final class MercuryProducts implements ApiError {
 			}
 			catch ( Error e )
 			{
-				String str = e.toString();
-				throw new MPException( str );
+				throw new MPException( e.toString() );
 			}
 
 			catch( Exception e )
 			{
-				String str = e.toString();
-				throw new MPException( str );
+				throw new MPException( e.toString() );
 			}
 		}
         else
@@ -320,14 +312,12 @@ public final class MercuryProducts implements ApiError {
 			}
 			catch ( Error e )
 			{
-				String str = e.toString();
-				throw new MPException( str );
+				throw new MPException( e.toString() );
 			}
 
 			catch( Exception e )
 			{
-				String str = e.toString();
-				throw new MPException( str );
+				throw new MPException( e.toString() );
 			}
 		}
         else
@@ -370,11 +360,9 @@ public final class MercuryProducts implements ApiError {
             } catch (MPException mpe) {
                 throw mpe;
             } catch (Error e) {
-                String str = e.toString();
-                throw new MPException( str );
+                throw new MPException( e.toString() );
             } catch (Exception e) {
-                String str = e.toString();
-                throw new MPException( str );
+                throw new MPException( e.toString() );
             }
         } else {
         // For none windows platform.
@@ -418,12 +406,10 @@ public final class MercuryProducts implements ApiError {
                 throw mpe;
             } catch (Error e) {
                 result = null;
-                String str = e.toString();
-                throw new MPException( str );
+                throw new MPException( e.toString() );
             } catch (Exception e) {
                 result = null;
-                String str = e.toString();
-                throw new MPException( str );
+                throw new MPException( e.toString() );
             }
         } else {
             // For none windows platform.
@@ -458,11 +444,9 @@ public final class MercuryProducts implements ApiError {
             } catch (MPException mpe) {
                 throw mpe;
             } catch (Error e) {
-                String str = e.toString();
-                throw new MPException( str );
+                throw new MPException( e.toString() );
             } catch (Exception e) {
-                String str = e.toString();
-                throw new MPException( str );
+                throw new MPException( e.toString() );
             }
         } else {
         // For none windows platform.
@@ -493,11 +477,9 @@ public final class MercuryProducts implements ApiError {
         } catch (MPException mpe) {
             throw mpe;
         } catch (Error e) {
-            String str = e.toString();
-            throw new MPException( str );
+            throw new MPException( e.toString() );
         } catch (Exception e) {
-            String str = e.toString();
-            throw new MPException( str );
+            throw new MPException( e.toString() );
         }
         
         if( isWindows ) {
@@ -555,11 +537,9 @@ public final class MercuryProducts implements ApiError {
             } catch( MPException mpe ) {
                 throw mpe;
             } catch( Error e ) {
-                String str = e.toString();
-                throw new MPException( str );
+                throw new MPException( e.toString() );
             } catch( Exception e ) {
-                String str = e.toString();
-                throw new MPException( str );
+                throw new MPException( e.toString() );
             }
         } else {
         // For none windows platform.
@@ -602,11 +582,9 @@ public final class MercuryProducts implements ApiError {
             } catch( MPException mpe ) {
                 throw mpe;
             } catch( Error e ) {
-                String str = e.toString();
-                throw new MPException( str );
+                throw new MPException( e.toString() );
             } catch( Exception e ) {
-                String str = e.toString();
-                throw new MPException( str );
+                throw new MPException( e.toString() );
             }
         } else {
         // For none windows platform.
@@ -654,12 +632,10 @@ public final class MercuryProducts implements ApiError {
                 throw mpe;
             } catch( Error e ) {
                 result = null;
-                String str = e.toString();
-                throw new MPException( str );
+                throw new MPException( e.toString() );
             } catch( Exception e ) {
                 result = null;
-                String str = e.toString();
-                throw new MPException( str );
+                throw new MPException( e.toString() );
             }
         } else {
         // For none windows platform.
@@ -702,11 +678,9 @@ public final class MercuryProducts implements ApiError {
             try {
                 result = IsInstalledW( product_name );
             } catch (Error e) {
-                String str = e.toString();
-                throw new MPException( str );
+                throw new MPException( e.toString() );
             } catch (Exception e) {
-                String str = e.toString();
-                throw new MPException( str );
+                throw new MPException( e.toString() );
             }
         } else {
         // For none windows platform.
@@ -747,11 +721,9 @@ public final class MercuryProducts implements ApiError {
             try {
                 result = IsPatchInstalledW( product_name, patch_name );
             } catch( Error e ) {
-                String str = e.toString();
-                throw new MPException( str );
+                throw new MPException( e.toString() );
             } catch( Exception e ) {
-                String str = e.toString();
-                throw new MPException( str );
+                throw new MPException( e.toString() );
             }
         }else {
             // For none windows platform.

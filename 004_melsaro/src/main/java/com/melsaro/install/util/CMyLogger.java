@@ -34,10 +34,7 @@ public final class CMyLogger extends CAbsLogger implements ILogger {
 	 * @{inheritDoc}
 	 */
 	protected String getLogHeaderText( final String sLogFileLocation ) {
-        StringBuffer sb = new StringBuffer();
-        // Add Header text
-        sb.append( super.getLogHeaderText() );
-        return( sb.toString() );
+        return( super.getLogHeaderText() );
     }
 	
 	/**

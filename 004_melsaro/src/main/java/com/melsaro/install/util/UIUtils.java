@@ -10,9 +10,7 @@ public class UIUtils {
 
 	
 	public static Font getDefaultBoldFont(int size) {
-		Font f = new Font(null,Font.BOLD,size);
-		
-		return f;
+		return new Font(null,Font.BOLD,size);
 	}
 	
 	public static Font getDefaultPlainFont() {
@@ -21,8 +19,6 @@ public class UIUtils {
 	
 	
 	public static Font getDefaultPlainFont(int size) {
-		Font f = new Font(null,Font.PLAIN,size);	
-		
-		return f;
+		return new Font(null,Font.PLAIN,size);
 	}
 }

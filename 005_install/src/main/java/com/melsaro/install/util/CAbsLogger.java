@@ -449,8 +449,7 @@ public abstract class CAbsLogger implements ILogger
         }
         tmp.append("</td></tr>\r\n");
 
-        String retVal = tmp.toString();
-        return retVal;
+        return tmp.toString();
     }
 
     /**

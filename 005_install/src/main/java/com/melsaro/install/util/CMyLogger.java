@@ -35,11 +35,7 @@ public final class CMyLogger extends CAbsLogger implements ILogger
 	 */
 	protected String getLogHeaderText( String description )
 	{
-	    StringBuffer sb = new StringBuffer();
-
-	    sb.append( super.getLogHeaderText() );
-
-		return sb.toString();
+		return super.getLogHeaderText();
 	}
 	
 

@@ -48,8 +48,7 @@ public class IOUtils
 	public static String getBuildProperties(String propertyName, WizardBean wb)
 	{
 		String propertyResolver = "$W(micBuildProperties."+propertyName+")";
-		String propertyValue = wb.getServices().resolveString(propertyResolver);
-		return propertyValue;
+		return wb.getServices().resolveString(propertyResolver);
 	}
 	
 	
@@ -57,24 +56,21 @@ public class IOUtils
 	public static String getBuildProperties(String propertyName, WizardAction wa)
 	{
 		String propertyResolver = "$W(micBuildProperties."+propertyName+")";
-		String propertyValue = wa.getServices().resolveString(propertyResolver);
-		return propertyValue;
+		return wa.getServices().resolveString(propertyResolver);
 	}
 	
     //overloaded method to handle with ProductAction parameter
 	public static String getBuildProperties(String propertyName, ProductAction pa)
 	{
 		String propertyResolver = "$W(micBuildProperties."+propertyName+")";
-		String propertyValue = pa.getServices().resolveString(propertyResolver);
-		return propertyValue;
+		return pa.getServices().resolveString(propertyResolver);
 	}
 	
 	//overloaded method to handle with WizardPanel parameter
 	public static String getBuildProperties(String propertyName, WizardPanel wp)
 	{
 		String propertyResolver = "$W(micBuildProperties."+propertyName+")";
-		String propertyValue = wp.getServices().resolveString(propertyResolver);
-		return propertyValue;
+		return wp.getServices().resolveString(propertyResolver);
 	}
 	
 	

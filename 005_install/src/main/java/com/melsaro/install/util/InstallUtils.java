@@ -64,8 +64,7 @@ public class InstallUtils {
     	SimpleDateFormat formatter = new SimpleDateFormat ("yyMMddhhmmss");
     	Calendar calendar = new GregorianCalendar();
     	Date date = calendar.getTime();
-    	String dateString = formatter.format(date);
-    	return dateString;
+    	return formatter.format(date);
     }
     
     /**

@@ -203,11 +203,7 @@ public class HttpSender {
 		executedMethod = newMethod;
 		newMethod = null;
 			
-		int statusCode;
-		
-		statusCode = executeMethod(executedMethod);
-			
-		return statusCode;
+		return executeMethod(executedMethod);
 	}
 
 	/**
@@ -247,8 +243,7 @@ public class HttpSender {
 	 */
 	public void setBinaryPostData(byte[] data)
 	{
-		InputStream is = new ByteArrayInputStream(data);
-		setBinaryPostData(is);
+		setBinaryPostData(new ByteArrayInputStream(data));
 	}
 
 	

@@ -277,9 +277,7 @@ public class MySQLUserManager {
             rs = versionsStatement.executeQuery(versionCommand);
 
             if (rs.next()) {
-                String version = rs.getString(1);
-               
-                return version;
+                return rs.getString(1);
             } else {
                 // fail to retrieve version
                 return null;

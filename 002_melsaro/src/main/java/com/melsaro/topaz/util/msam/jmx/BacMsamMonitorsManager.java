@@ -51,8 +51,7 @@ public class BacMsamMonitorsManager implements BacMsamMonitorsManagerMBean {
     public String showAvaliableMonitors() {
         _category.debug("BacMsamMonitorsManager.showAvaliableMonitor() was called");
         List monitors = _container.getAvailableMonitors();
-        String sMonitors = convertMonitorsToString(monitors);
-        return sMonitors;
+        return convertMonitorsToString(monitors);
 
     }
 
@@ -63,8 +62,7 @@ public class BacMsamMonitorsManager implements BacMsamMonitorsManagerMBean {
         _category.debug("BacMsamMonitorsManager: Monitor " + monitorName + " was called");
         try {
             Map monitorResults = _container.callMonitor(monitorName);
-            String sMonitors = convertMonitorResultsToString(monitorResults);
-            return sMonitors;
+            return convertMonitorResultsToString(monitorResults);
         } catch (RuntimeException e) {
             String errMsg = "A runtime exception was thrown in the application's MSAM monitor, see BAC common log files for details";
             _category.error(errMsg, e);

@@ -57,11 +57,9 @@ public class MySQLConfigurationDAO implements ConfigurationDAO {
 	
 	public String  getConfiguration(int componentID, String componentIP, String configurationName) 
 	{
-		Connection con = null;
 		try
 		{
-			Connection con1 = m_conMngr.getConnection();
-			return configHelper.getComponentConfiguration(componentID, componentIP, configurationName, con1);				   
+			return configHelper.getComponentConfiguration(componentID, componentIP, configurationName, m_conMngr.getConnection());				   
 			
 		}
 		catch (Exception e)
@@ -71,7 +69,6 @@ public class MySQLConfigurationDAO implements ConfigurationDAO {
 		}
 		finally
 		{
-			con= null;
 			m_conMngr.closeConnetion();
 		}
 	}	
