@@ -70,6 +70,8 @@ public class CustomProcessExec {
 			if (outputDestination != null && outputDestination.length() > 0) {
 				outputDestination = com.installshield.util.FileUtils.normalizeFileName(
 						outputDestination, '/');
+				if (outputDestination.indexOf("/") == -1) // a plain file name: in the current folder
+					outputDestination = "./" + outputDestination;
 				int pos = outputDestination.lastIndexOf("/");
 				if (pos != -1) {
 					File fileDir = null;
@@ -85,16 +87,6 @@ public class CustomProcessExec {
 						updateCreatedDirsAndFiles(new String[] { fileName });
 						out = new OutputStreamWriter(new FileOutputStream(
 								new File(fileName)));
-					} catch (Exception ex) {
-					InstallUtils.logEvent(this.getClass().getName(), "ERR",
-						"createOutputStreamWriter", ex.getMessage(), ex);
-						out = null;
-					}
-				} else {
-					try {
-						updateCreatedDirsAndFiles(new String[] { outputDestination });
-						out = new OutputStreamWriter(new FileOutputStream(
-								new File(outputDestination)));
 					} catch (Exception ex) {
 					InstallUtils.logEvent(this.getClass().getName(), "ERR",
 						"createOutputStreamWriter", ex.getMessage(), ex);
