@@ -156,9 +156,9 @@ public class Test extends JFrame implements ApiError {
 		{
 			if(methods[i].getName().equals(selectedItem))
 			{
-				Object[] Args=getParameters(methods[i]);
 				try
 				{
+					Object[] Args=getParameters(methods[i]);
 					if(mercuryProductsClass==null) mercuryProductsClass=lookupClass("com.melsaro.install.util.MercuryProducts");
 					Object ret=methods[i].invoke(mercuryProductsClass,Args);
 					if(ret instanceof int[])
