@@ -6,8 +6,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -342,10 +342,10 @@ public class Profiler {
 
   private static Vector loadFile(String pathName) throws FileNotFoundException, IOException {
 
-    RandomAccessFile fin = null;
+    BufferedReader fin = null;
     Vector vector = new Vector();
 
-    fin = new RandomAccessFile(pathName, "r");
+    fin = new BufferedReader(new FileReader(pathName));
     String buffer = fin.readLine();
 
     while (buffer != null) {
@@ -363,13 +363,13 @@ public class Profiler {
     if (file.exists())
       file.delete();
 
-    RandomAccessFile fout = null;
+    FileWriter fout = null;
 
-    fout = new RandomAccessFile(pathName, "rw");
+    fout = new FileWriter(pathName);
 
     for(int i=0; i<vector.size(); i++) {
-      fout.writeBytes(((String)vector.elementAt(i)).trim());
-      fout.writeBytes("\r\n");
+      fout.write(((String)vector.elementAt(i)).trim());
+      fout.write("\r\n");
     }
 
     fout.close();

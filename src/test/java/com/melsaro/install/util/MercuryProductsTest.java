@@ -70,6 +70,12 @@ public class MercuryProductsTest {
     }
 
     @Test
+    public void aPatchNameSetOutsideLatin1IsReadBackWhole() throws Exception {
+        Profiler.setProfileString(productDir + "/Patches/TPZ_02/patch.ini", "PatchInfo", "DisplayName", "Topaz \u30d1\u30c3\u30c1 2");
+        assertTrue(MercuryProducts.IsPatchInstalled("Topaz", "Topaz \u30d1\u30c3\u30c1 2"));
+    }
+
+    @Test
     public void versionOnUnixComesFromTheVpdKey() throws Exception {
         assertEquals("7.0.2.0", MercuryProducts.GetProductVersion("Topaz", ""));
         assertArrayEquals(new int[] {7, 0, 2, 0}, MercuryProducts.GetProductVersionEx("Topaz", ""));

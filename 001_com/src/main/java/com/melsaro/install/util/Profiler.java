@@ -4,8 +4,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -273,8 +273,8 @@ public class Profiler
 	private static Vector loadFile(String FileName)
 		throws FileNotFoundException, IOException
 	{
-		RandomAccessFile src = null;
-		src = new RandomAccessFile(FileName,"r");
+		BufferedReader src = null;
+		src = new BufferedReader(new FileReader(FileName));
 		Vector lines=new Vector();
 		for(String line=src.readLine();line!=null;line=src.readLine())
 			lines.addElement(line.trim());
@@ -287,11 +287,11 @@ public class Profiler
 	{
 		File file=new File(FileName);
 		if(file.exists()) file.delete();
-		RandomAccessFile src = new RandomAccessFile(FileName,"rw");
+		FileWriter src = new FileWriter(FileName);
 		for(int i=0;i<lines.size();i++)
 		{
-			src.writeBytes(((String)lines.elementAt(i)).trim());
-			src.writeBytes("\r\n");
+			src.write(((String)lines.elementAt(i)).trim());
+			src.write("\r\n");
 		}
 		src.close();
 	}

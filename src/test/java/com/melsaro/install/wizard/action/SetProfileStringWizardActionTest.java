@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.installshield.wizard.RunnerFixture;
+import com.melsaro.install.Profiler;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,6 +34,13 @@ public class SetProfileStringWizardActionTest {
                 + set("g", ini, "server", "gone", "", false), null);
         assertEquals("[server]\nhost=bac\nport=8080\n", new String(Files.readAllBytes(ini.toPath())).replace("\r", "")
                 .replaceAll("\n+", "\n"));
+    }
+
+    @Test
+    public void aValueOutsideLatin1IsStoredWhole() throws Exception {
+        File ini = new File(Files.createTempDirectory("ini").toFile(), "rum.ini");
+        RunnerFixture.run("ui=silent\n" + set("a", ini, "server", "path", "/opt/\u30a4\u30f3\u30b9\u30c8\u30fc\u30eb", true), null);
+        assertEquals("/opt/\u30a4\u30f3\u30b9\u30c8\u30fc\u30eb", Profiler.getProfileString(ini.getPath(), "server", "path"));
     }
 
     @Test
