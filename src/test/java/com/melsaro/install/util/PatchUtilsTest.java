@@ -64,4 +64,11 @@ public class PatchUtilsTest {
         PatchUtils.setPatchRegistry(null, "Topaz", "Patch 3", "", "TPZ_03", loc); // no readme
         assertTrue(PatchUtils.isPatchInstalledLast(null, "Topaz", "TPZ_03", loc));
     }
+
+    @Test
+    public void aPatchNameOutsideLatin1IsKeptWhole() throws Exception {
+        PatchUtils.setPatchRegistry(null, "Topaz", "\u30d1\u30c3\u30c1 3", "readme3.txt", "TPZ_03", loc);
+        assertEquals("\u30d1\u30c3\u30c1 3|Topaz|readme3.txt|TPZ_03|" + loc,
+                Files.readAllLines(new File(loc, "vpd.patches").toPath()).get(2));
+    }
 }

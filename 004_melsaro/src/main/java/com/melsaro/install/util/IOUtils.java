@@ -6,10 +6,12 @@ import com.installshield.wizard.WizardBean;
 import com.installshield.wizard.WizardPanel;
 import com.melsaro.install.Profiler;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -730,7 +732,7 @@ public class IOUtils {
      */
     public static Vector loadFile(String theFileName) throws FileNotFoundException, IOException {
 
-        RandomAccessFile defFile = new RandomAccessFile(theFileName, "r");
+        BufferedReader defFile = new BufferedReader(new FileReader(theFileName));
         String line = null;
         Vector theOut = new Vector();
         line = defFile.readLine();
@@ -756,15 +758,15 @@ public class IOUtils {
             defFile.delete();
         }
 
-        RandomAccessFile raFile = new RandomAccessFile(theFileName, "rw");
+        FileWriter raFile = new FileWriter(theFileName);
         String line = null;
         String theOut = new String();
         String lineSeparator = System.getProperty("line.separator");
 
         for (int i = 0; i < theVector.size(); i++) {
             theOut = (String) theVector.elementAt(i);
-            raFile.writeBytes(theOut);
-            raFile.writeBytes(lineSeparator);
+            raFile.write(theOut);
+            raFile.write(lineSeparator);
         }
         raFile.close();
     }

@@ -6,10 +6,12 @@ import com.installshield.wizard.WizardBean;
 import com.installshield.wizard.WizardPanel;
 import com.melsaro.install.Profiler;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -756,7 +758,7 @@ public class IOUtils
 	
 	public static Vector loadFile(String filename) throws java.io.FileNotFoundException, java.io.IOException
 	{
-		RandomAccessFile file = new RandomAccessFile(filename, "r");
+		BufferedReader file = new BufferedReader(new FileReader(filename));
 		String tmp = null;
 		Vector lines = new Vector();
 
@@ -784,14 +786,14 @@ public class IOUtils
 		  f.delete();
 		}
 
-		RandomAccessFile file = new RandomAccessFile(filename, "rw");
+		FileWriter file = new FileWriter(filename);
 		String tmp = null;
 		String newline = System.getProperty("line.separator");
 
 		for(int i=0; i<lines.size(); i++){
 		  tmp = (String) lines.elementAt(i);
-		  file.writeBytes(tmp);
-		  file.writeBytes(newline);
+		  file.write(tmp);
+		  file.write(newline);
 		}
 		file.close();
 	}
