@@ -8,6 +8,7 @@ import com.installshield.wizard.RunnerFixture;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +50,8 @@ public class FileSystemManipulationWizardActionTest {
         assertFalse(new File(root, "m.txt").exists());
         assertFalse(new File(root, "src").exists());
         assertTrue(new File(root, "out/new/deep").isDirectory());
+        assertEquals("only the owner writes there", "rwxr-xr-x",
+            PosixFilePermissions.toString(Files.getPosixFilePermissions(new File(root, "out/new/deep").toPath())));
         assertEquals("one\ntwo\n", read(new File(root, "out/files/new.txt")));
     }
 

@@ -263,7 +263,7 @@ public class FileSystemManipulationWizardAction extends WizardAction {
 
         	// set directory permissions
 		    FileAttributes fa = new FileAttributes();
-		    fa.setAttributes(0777);
+		    fa.setAttributes(0755);
 		    fs.setFileAttributes(target,fa);
 		}
 		catch(Exception e)

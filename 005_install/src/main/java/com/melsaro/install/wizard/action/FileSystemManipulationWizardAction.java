@@ -231,7 +231,7 @@ public class FileSystemManipulationWizardAction extends WizardAction {
 
 			// set the directory attributes
 			FileAttributes fa = new FileAttributes();
-			fa.setAttributes(511);
+			fa.setAttributes(493);
 			fs.setFileAttributes(target, fa);
 
 		} catch (Exception e) {
