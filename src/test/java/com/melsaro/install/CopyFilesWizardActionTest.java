@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +50,12 @@ public class CopyFilesWizardActionTest {
         Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Makes f another local user's file, as one placed in the shared temporary folder before the install (needs root). */
+    public static void giveToNobody(File f) throws IOException {
+        Assume.assumeTrue("root".equals(System.getProperty("user.name")));
+        Files.setOwner(f.toPath(), f.toPath().getFileSystem().getUserPrincipalLookupService().lookupPrincipalByName("nobody"));
+    }
+
     static String read(File f) throws IOException {
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
@@ -65,6 +72,19 @@ public class CopyFilesWizardActionTest {
         assertEquals("deep\n", read(new File(inst, "conf/sub/b.txt")));
         assertEquals("old\n", read(new File(inst, "conf/keep.txt")));
         assertFalse(new File(temp, "cp_files.tmp").exists());
+    }
+
+    @Test
+    public void listsThatAnotherUserPlacedAreNotCopiedOrMerged() throws Exception {
+        write(new File(src, "a.txt"), "hello\n");
+        write(new File(src, "topaz.ini"), "[General]\nPort=80\n");
+        write(new File(temp, "cp_files.tmp"), src + "/a.txt," + inst + "/a.txt\n");
+        write(new File(temp, "merge.tmp"), src + "/topaz.ini," + inst + "/topaz.ini\n");
+        giveToNobody(new File(temp, "cp_files.tmp"));
+        giveToNobody(new File(temp, "merge.tmp"));
+        RunnerFixture.run("ui=silent\nbean=copy com.melsaro.install.CopyFilesWizardAction\nbean=merge com.melsaro.install.MergeWizardAction\n", null);
+        assertFalse(new File(inst, "a.txt").exists());
+        assertFalse(new File(inst, "topaz.ini").exists());
     }
 
     @Test

@@ -75,6 +75,15 @@ public class SetPermissionsWizardActionTest {
     }
 
     @Test
+    public void aSetpermTmpThatAnotherUserPlacedIsNotRun() throws Exception {
+        File perm = new File(temp, "setperm.tmp");
+        CopyFilesWizardActionTest.write(perm, "touch " + inst + "/ran\n");
+        CopyFilesWizardActionTest.giveToNobody(perm);
+        RunnerFixture.run("ui=silent\nbean=setperm com.melsaro.install.SetPermissionsWizardAction\n", null);
+        assertFalse(new File(inst, "ran").exists());
+    }
+
+    @Test
     public void ownerPermissionThenStopTopaz() throws Exception {
         File script = new File(inst, "scripts/run_topaz");
         CopyFilesWizardActionTest.write(script, "#!/bin/sh\necho \"run_topaz $1\" > \"$(dirname \"$0\")/../stopped.txt\"\necho stopping\n");

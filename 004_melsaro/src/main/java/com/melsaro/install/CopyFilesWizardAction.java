@@ -44,7 +44,11 @@ public class CopyFilesWizardAction extends WizardAction {
 			FileService fileService = (FileService)getService(
 				"fileService");
 			/** Make sure it exists **/
-			if (fileService.fileExists(csfPath)){
+			if (fileService.fileExists(csfPath) && !InstallUtils.isOwnTempFile(csfPath)){
+				InstallUtils.logEvent(this, "ERR", "execute", "File " + csfPath +
+					" belongs to another user; it is not used.");
+			}
+			else if (fileService.fileExists(csfPath)){
 				String[] fList = fileService.readAsciiFile(csfPath);
 				StringTokenizer st = null;
 				/** Loop every record in it **/

@@ -53,7 +53,9 @@ public class MergeWizardAction extends WizardAction {
     
     try {
       fileService = (FileService) getService("fileService");
-      if (fileService.fileExists(fileName)) {
+      if (fileService.fileExists(fileName) && !InstallUtils.isOwnTempFile(fileName)) {
+        InstallUtils.logEvent(this, "ERR", "execute", "File " + fileName + " belongs to another user; it is not used.");
+      } else if (fileService.fileExists(fileName)) {
 	String[] merge = fileService.readAsciiFile(fileName);
         
 	for (int i = 0; i < merge.length; i++) {

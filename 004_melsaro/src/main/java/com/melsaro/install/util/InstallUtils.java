@@ -16,9 +16,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -346,6 +350,22 @@ public class InstallUtils
 		if( modeBits.charAt( 7 ) != '-' && modeBits.charAt( 8 ) != '-' )
 			return true;
 		return false;
+	}
+
+	/**
+	 * Tells whether a work file that an earlier bean left in the shared temporary folder belongs to the user who
+	 * runs the installer: a file that another local user placed there under the same name is not to be used.
+	 * Windows gives each user a temporary folder of his own.
+	 */
+	public static boolean isOwnTempFile( String fileName ) {
+		if( System.getProperty( "os.name" ).startsWith( "Windows" ) )
+			return true;
+		try {
+			return Files.getOwner( Paths.get( fileName ), LinkOption.NOFOLLOW_LINKS ).getName().equals( System.getProperty( "user.name" ) );
+		}
+		catch( IOException e ) {
+			return false;
+		}
 	}
 
 	public static String getTimeString() {

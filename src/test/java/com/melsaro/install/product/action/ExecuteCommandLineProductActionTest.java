@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.installshield.wizard.RunnerFixture;
+import com.melsaro.install.CopyFilesWizardActionTest;
 import com.melsaro.install.util.PatchUtils;
 
 /**
@@ -84,6 +85,16 @@ public class ExecuteCommandLineProductActionTest {
         r = RunnerFixture.run(wizard("uninstall", false, "bean=uninst com.melsaro.install.wizard.action.ExecuteUninstallCommandLineWizardAction\n"), null);
         assertEquals("install tpzuser\nremove tpzuser\n", new String(Files.readAllBytes(new File(inst, "ran.txt").toPath()), StandardCharsets.UTF_8));
         assertFalse(uninst.exists());
+    }
+
+    @Test
+    public void anExecmdlineTmpThatAnotherUserPlacedIsNotRun() throws Exception {
+        File cmds = new File(System.getProperty("java.io.tmpdir"), "execmdline.tmp");
+        write(cmds, inst + "/bin/setup.sh planted\n");
+        CopyFilesWizardActionTest.giveToNobody(cmds);
+        RunnerFixture.run("ui=silent\nbean=properties com.melsaro.install.wizard.action.MercuryCommonProperties\n"
+                + "bean=exec com.melsaro.install.wizard.action.ExecuteCommandLineWizardAction\n", null);
+        assertFalse(new File(inst, "ran.txt").exists());
     }
 
     @Test

@@ -3124,7 +3124,8 @@ public class MercuryCommonProperties extends MercuryProperties
 
         RuntimeLib.executeCommandLineOutput(new String[] { "chmod", "-f", "755", ramfile });
 
-        ram = RuntimeLib.executeCommandLineOutput(new String[] { ramfile });
+        if (InstallUtils.isOwnTempFile(ramfile))
+          ram = RuntimeLib.executeCommandLineOutput(new String[] { ramfile });
 
         fservice.deleteFile(ramfile);
       }
