@@ -44,7 +44,7 @@ public class CopyFilesWizardAction extends WizardAction {
 			FileService fileService = (FileService)getService(
 				"fileService");
 			/** Make sure it exists **/
-			if (fileService.fileExists(csfPath) && !InstallUtils.isOwnTempFile(csfPath)){
+			if (fileService.fileExists(csfPath) && !InstallUtils.isOwnTempFile(fileService, csfPath)){
 				InstallUtils.logEvent(this, "ERR", "execute", "File " + csfPath +
 					" belongs to another user; it is not used.");
 			}

@@ -53,7 +53,7 @@ public class MergeWizardAction extends WizardAction {
     
     try {
       fileService = (FileService) getService("fileService");
-      if (fileService.fileExists(fileName) && !InstallUtils.isOwnTempFile(fileName)) {
+      if (fileService.fileExists(fileName) && !InstallUtils.isOwnTempFile(fileService, fileName)) {
         InstallUtils.logEvent(this, "ERR", "execute", "File " + fileName + " belongs to another user; it is not used.");
       } else if (fileService.fileExists(fileName)) {
 	String[] merge = fileService.readAsciiFile(fileName);

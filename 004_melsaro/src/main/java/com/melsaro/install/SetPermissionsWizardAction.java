@@ -32,7 +32,7 @@ extends WizardAction
 		try {
 			FileService fs = (FileService)getService("fileService");
 
-			if( fs.fileExists( fPermFileName ) && !InstallUtils.isOwnTempFile( fPermFileName ) ) {
+			if( fs.fileExists( fPermFileName ) && !InstallUtils.isOwnTempFile( fs, fPermFileName ) ) {
 				InstallUtils.logEvent(this, "ERR", "execute", "File " + fPermFileName + " belongs to another user; it is not run.");
 			} else if( fs.fileExists( fPermFileName ) ) {
 				String s[] = fs.readAsciiFile(fPermFileName);

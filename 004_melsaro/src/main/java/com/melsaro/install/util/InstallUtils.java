@@ -6,6 +6,8 @@ import com.installshield.wizard.WizardUI;
 import com.installshield.wizard.awt.AWTWizardUI;
 import com.installshield.wizard.awt.MessageDialog;
 import com.installshield.wizard.console.ConsoleWizardUI;
+import com.installshield.wizard.service.ServiceException;
+import com.installshield.wizard.service.file.FileService;
 import com.installshield.wizard.swing.SwingWizardUI;
 import com.installshield.wizardx.panels.GenericInputField;
 import com.installshield.wizardx.panels.GenericUserInputPanel;
@@ -16,13 +18,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.nio.file.Files;
-import java.nio.file.LinkOption;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -357,13 +355,13 @@ public class InstallUtils
 	 * runs the installer: a file that another local user placed there under the same name is not to be used.
 	 * Windows gives each user a temporary folder of his own.
 	 */
-	public static boolean isOwnTempFile( String fileName ) {
+	public static boolean isOwnTempFile( FileService fs, String fileName ) {
 		if( System.getProperty( "os.name" ).startsWith( "Windows" ) )
 			return true;
 		try {
-			return Files.getOwner( Paths.get( fileName ), LinkOption.NOFOLLOW_LINKS ).getName().equals( System.getProperty( "user.name" ) );
+			return fs.getFileOwner( fileName ).equals( System.getProperty( "user.name" ) );
 		}
-		catch( IOException e ) {
+		catch( ServiceException e ) {
 			return false;
 		}
 	}

@@ -52,7 +52,7 @@ public class ExecuteCommandLineWizardAction extends WizardAction {
 
     try {
       FileService fileService = (FileService) getService("fileService"/*$NON-NLS-1$*/);
-      if (fileService.fileExists(tempFileName) && !InstallUtils.isOwnTempFile(tempFileName)) {
+      if (fileService.fileExists(tempFileName) && !InstallUtils.isOwnTempFile(fileService, tempFileName)) {
         InstallUtils.logEvent(this, "ERR", "execute", "File " + tempFileName + " belongs to another user; it is not run.", null);
       } else if (fileService.fileExists(tempFileName)) {
         String[] tempFile = fileService.readAsciiFile(tempFileName);

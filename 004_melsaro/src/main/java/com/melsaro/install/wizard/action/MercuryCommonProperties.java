@@ -3124,7 +3124,7 @@ public class MercuryCommonProperties extends MercuryProperties
 
         RuntimeLib.executeCommandLineOutput(new String[] { "chmod", "-f", "755", ramfile });
 
-        if (InstallUtils.isOwnTempFile(ramfile))
+        if (InstallUtils.isOwnTempFile(fservice, ramfile))
           ram = RuntimeLib.executeCommandLineOutput(new String[] { ramfile });
 
         fservice.deleteFile(ramfile);
